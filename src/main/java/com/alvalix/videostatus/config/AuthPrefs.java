@@ -1,0 +1,30 @@
+package com.alvalix.videostatus.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class AuthPrefs {
+
+    public static AuthPrefs getInstance() {
+        if (instance == null)
+            instance = new AuthPrefs();
+        return instance;
+    }
+
+    SharedPreferences prefs;
+    private static AuthPrefs instance;
+    int mode = 0;
+
+    private AuthPrefs() {
+
+    }
+
+    void init(Context context) {
+        prefs = context.getSharedPreferences("VideoStatus", mode);
+        prefs.edit();
+    }
+
+    public boolean isLoggedIn() {
+        return prefs.getBoolean("IsLoggedIn", false);
+    }
+}

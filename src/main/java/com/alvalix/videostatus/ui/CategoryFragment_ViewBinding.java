@@ -1,0 +1,27 @@
+package com.alvalix.videostatus.ui;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.alvalix.videostatus.R;
+
+public class CategoryFragment_ViewBinding implements Unbinder {
+
+    /**
+     * Fills the three view fields of CategoryFragment from the inflated layout. setupViews and
+     * every adapter call read these fields, so binding must come first.
+     */
+    public CategoryFragment_ViewBinding(CategoryFragment target, View source) {
+        target.recyclerCategory = c.b(source, R.id.recyclerCategory, "field 'recyclerCategory'",
+                RecyclerView.class);
+        target.recyclerView = c.b(source, R.id.recyclerView, "field 'recyclerView'",
+                RecyclerView.class);
+        target.tvNoDataView = c.b(source, R.id.tvNoDataView, "field 'tvNoDataView'",
+                AppCompatTextView.class);
+    }
+}

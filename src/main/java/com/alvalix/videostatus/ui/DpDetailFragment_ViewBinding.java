@@ -1,0 +1,19 @@
+package com.alvalix.videostatus.ui;
+
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.alvalix.videostatus.R;
+
+/**
+ * Receives the fragment and its inflated root, and fills viewPager2 by its id.
+ */
+public class DpDetailFragment_ViewBinding implements Unbinder {
+  public DpDetailFragment_ViewBinding(DpDetailFragment target, View source) {
+    target.viewPager2 = c.b(source, R.id.viewPager2, "field \'viewPager2\'", ViewPager2.class);
+  }
+}

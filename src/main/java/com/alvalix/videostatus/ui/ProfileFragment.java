@@ -1,0 +1,166 @@
+package com.alvalix.videostatus.ui;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.q;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.alvalix.videostatus.LoginActivity;
+import com.alvalix.videostatus.PrivacyPolicy;
+import com.alvalix.videostatus.R;
+import com.alvalix.videostatus.config.ApplicationClass;
+import com.alvalix.videostatus.config.AppUtils;
+import com.alvalix.videostatus.config.SessionStore;
+import com.alvalix.videostatus.user.UserInfo;
+import com.bumptech.glide.load.n_2;
+import com.bumptech.glide.load.r.d.i_2;
+import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.q.f;
+
+public class ProfileFragment extends Fragment {
+
+    private Activity activity;
+    private Context context;
+    private f requestOptions;
+
+    @BindView(R.id.ivUser)
+    AppCompatImageView ivUser;
+    @BindView(R.id.rlLogOut)
+    RelativeLayout rlLogOut;
+    @BindView(R.id.tvUserName)
+
+    AppCompatTextView tvUserName;
+    @BindView(R.id.rlRateUs)
+    RelativeLayout rlRateUs;
+    @BindView(R.id.rlShare)
+    RelativeLayout rlShare;
+    @BindView(R.id.rlPrivacyPolicy)
+    RelativeLayout rlPrivacyPolicy;
+    @BindView(R.id.rlMoreApps)
+    RelativeLayout rlMoreApps;
+
+    @BindView(R.id.tvLogout)
+    AppCompatTextView tvLogout;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_profile, container, false);
+        ButterKnife.a(this, view);
+        setUpViews();
+        updateUserInfo();
+        return view;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        context = o();
+        activity = h();
+        AppUtils.getInstance();
+        q.a(activity, R.id.nav_host_fragment);
+
+        requestOptions = new f()
+                .b(R.drawable.user_icon)
+                .a(R.drawable.user_icon)
+                .c(R.drawable.user_icon);
+        // The placeholder drawable is set three times above, and two transformations are applied
+        // to every request made with these options.
+        requestOptions.a(new n_2[]{new i_2(), new z(30)});
+        g(true);
+
+    }
+
+    public void setUpViews() {
+    }
+
+    @OnClick({R.id.rlLogOut, R.id.rlRateUs, R.id.rlShare, R.id.rlPrivacyPolicy, R.id.rlMoreApps})
+    public void onClick(View view) {
+
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.rlLogOut:
+                // A signed-in user only has the session cleared and stays here. A guest is sent to
+                // LoginActivity, and this activity finishes.
+                if (ApplicationClass.getInstance().getUserData() != null) {
+                    SessionStore.clearSession(context);
+                } else {
+                    intent = new Intent(context, LoginActivity.class);
+                    a(intent);
+                    activity.finish();
+                }
+                // These cases return early because they already handled or started their own
+                // intent.
+                return;
+
+            case R.id.rlRateUs:
+                // The rate_us string is used as a prefix, with the package name appended to form
+                // the store address.
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.rate_us) + activity.getPackageName()));
+                break;
+
+            case R.id.rlShare:
+                Intent intent1 = new Intent(Intent.ACTION_SEND);
+                intent1.setType("text/plain");
+                String messageBody = a(R.string.app_name);
+                messageBody += "\nGet the Best Video Status from below link:" + "\nhttps://play.google.com/store/apps/details?id=" + activity.getPackageName();
+                intent1.putExtra(Intent.EXTRA_TEXT, messageBody);
+                intent = Intent.createChooser(intent1, "share_using");
+                break;
+
+            case R.id.rlPrivacyPolicy:
+                intent = new Intent(activity, PrivacyPolicy.class);
+                break;
+            case R.id.rlMoreApps:
+                try {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.market_link)));
+                    a(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.market_link)));
+                    a(intent);
+                }
+                return;
+            // Every path that reaches the shared a(intent) below must assign intent, so unmatched
+            // ids return here.
+            default:
+                return;
+        }
+        a(intent);
+    }
+
+
+    public void updateUserInfo() {
+
+        UserInfo userInfo = ApplicationClass.getInstance().getUserData();
+        ((com.bumptech.glide.i_2) com.bumptech.glide.b.d(context)
+                .a(userInfo != null ? userInfo.getUserImage() : "")
+                .c())
+                .a(new f().e())
+                .a(ivUser);
+
+        // The two texts follow the same null check that the logout click uses to choose between
+        // clearing the session and opening login.
+        if (userInfo != null) {
+            tvUserName.setText(userInfo.getUserName());
+            tvLogout.setText("Log Out");
+        } else {
+            tvUserName.setText("Guest");
+            tvLogout.setText("Log In");
+        }
+    }
+
+}

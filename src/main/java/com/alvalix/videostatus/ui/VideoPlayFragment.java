@@ -1,0 +1,564 @@
+package com.alvalix.videostatus.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.alvalix.videostatus.BottomMainActivity;
+import com.alvalix.videostatus.R;
+import com.alvalix.videostatus.adapter.VideoAdapter;
+import com.alvalix.videostatus.config.AppUtils;
+import com.alvalix.videostatus.listeners.ItemActionListener;
+import com.alvalix.videostatus.models.Video;
+import com.alvalix.videostatus.network2.NetworkCallback;
+import com.alvalix.videostatus.network2.NetworkManager;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import i.b.b.b.a0;
+import i.b.b.b.b1;
+import i.b.b.b.c0;
+import i.b.b.b.l1.q;
+import i.b.b.b.l1.t;
+import i.b.b.b.o1.p;
+import i.b.b.b.o1.r;
+import i.b.b.b.p1.h0;
+import i.b.b.b.q0;
+import i.b.b.b.r0;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Plays one video at a time above a horizontal strip of videos, and downloads or shares the
+ * current one. The list comes from a single notification video, a list of saved file paths, or an
+ * item list.
+ */
+public class VideoPlayFragment extends Fragment implements ItemActionListener,
+        q0, com.google.android.exoplayer2.ui.f.d, NetworkCallback {
+
+    /**
+     * Bundle keys for the playback state kept across recreation.
+     */
+    private static final String TRACK_SELECTOR_PARAMETERS = "track_selector_parameters";
+    private static final String AUTO_PLAY = "auto_play";
+    private static final String WINDOW = "window";
+    private static final String POSITION = "position";
+    @BindView
+    PlayerView playerView;
+    private b1 player;
+    private boolean autoPlay = true;
+    private int playbackWindow;
+    private long playbackPosition;
+    @BindView
+    RecyclerView recyclerView;
+    private int categoryPosition = 1;
+    private ArrayList<String> savedFilePaths = new ArrayList<>();
+    private String currentUrl = null;
+    private Context context;
+    private int currentPosition;
+    private Video currentVideo;
+    private Object pendingItem;
+    private NetworkManager downloadManager = null;
+    private AppUtils appHelper;
+    private Activity activity;
+    private PlayerStateLogger stateLogger;
+    private t mediaSource;
+    private i.b.b.b.n1.c trackSelector;
+    private i.b.b.b.n1.c.c_2 trackParams;
+
+
+    // Releases the player here on API 23 and below
+    @Override
+    public void Y() {
+        super.Y();
+        // The threshold 23 must match the one in b0 and the start checks in Z and a0, so that each
+        // start has a paired release.
+        if (h0.a <= 23) {
+            releasePlayer();
+        }
+    }
+
+
+    @Override
+    public void Z() {
+        super.Z();
+        // Also starts when no player exists, whatever the threshold, provided a URL is known.
+        if (h0.a <= 23 || player == null) {
+            if (currentUrl != null) {
+                initializePlayer(currentUrl);
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(com.alvalix.videostatus.R.layout.video_play_fragment, container, false);
+        ButterKnife.a(this, view);
+
+        // Restores the saved state if a bundle exists. Otherwise starts with default track
+        // parameters and no start position.
+        if (savedInstanceState != null) {
+            trackParams = savedInstanceState.getParcelable(TRACK_SELECTOR_PARAMETERS);
+            autoPlay = savedInstanceState.getBoolean(AUTO_PLAY);
+            playbackWindow = savedInstanceState.getInt(WINDOW);
+            playbackPosition = savedInstanceState.getLong(POSITION);
+        } else {
+            trackParams = new i.b.b.b.n1.c.d().a();
+            clearStartPosition();
+        }
+        // Order matters: registerDownloadListener creates stateLogger before setupFromArguments
+        // can start playback and attach that logger.
+        setupPlayerView(view);
+        registerDownloadListener();
+        setupFromArguments();
+        return view;
+    }
+
+    public void setupPlayerView(View view) {
+        playerView.setControllerVisibilityListener(this);
+        playerView.requestFocus();
+
+        ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
+        double myScreenHeight = AppUtils.getInstance().getScreenHeight();
+        // The strip takes a fixed share of the screen height. For example, 1920 / 4.8 = 400
+        // pixels, with fractions truncated.
+        params.height = (int) (myScreenHeight / (4.8));
+    }
+
+    // Releases the player here above API 23
+    @Override
+    public void b0() {
+        super.b0();
+        if (h0.a > 23) {
+            releasePlayer();
+        }
+    }
+
+    @Override
+    public void e(int visibility) {
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.context = o();
+        this.activity = this.h();
+        this.appHelper = AppUtils.getInstance();
+        downloadManager = NetworkManager.getInstance();
+        g(true);
+    }
+
+    @Override
+    public void a0() {
+        super.a0();
+        if (h0.a > 23 || player == null) {
+            if (currentUrl != null) {
+                initializePlayer(currentUrl);
+            }
+        }
+    }
+
+    @Override
+    public void onItemUpdated(Object item, int pos) {
+        pendingItem = item;
+        currentPosition = pos;
+        updateCurrentVideo();
+        activity.invalidateOptionsMenu();
+        playCurrentVideo();
+    }
+
+    @Override
+    public void onItemStateChanged(Object item, int actionCode, boolean selectionState, int position) {
+
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        // A running player's state is copied into the fields before they are saved, so its current
+        // position replaces older values.
+        updateTrackParams();
+        updateStateFromPlayer();
+        outState.putParcelable(TRACK_SELECTOR_PARAMETERS, trackParams);
+        outState.putBoolean(AUTO_PLAY, autoPlay);
+        outState.putInt(WINDOW, playbackWindow);
+        outState.putLong(POSITION, playbackPosition);
+    }
+
+    public void onMenuItemSelected(int itemId) {
+        switch (itemId) {
+            case com.alvalix.videostatus.R.id.action_download:
+                if (activity instanceof BottomMainActivity) {
+                    ((BottomMainActivity) activity).setProgressVisible(true);
+                }
+                String videoPath = currentVideo.getVideoUrlPath();
+                // The name is the category position, an underscore and the last path segment. For
+                // example, category 2 and .../clips/a.mp4 give "2_a.mp4".
+                String fileName = (categoryPosition) + "_" + videoPath.substring(videoPath.lastIndexOf('/') + 1);
+                if (appHelper.fileExists(fileName, 1)) {
+                    appHelper.showToast(context, String.format("Video %s", a(R.string.already_downloaded)));
+                    ((BottomMainActivity) activity).setProgressVisible(true);
+                } else
+                    downloadManager.downloadFile(this.hashCode(), videoPath, "DOWNLOAD", categoryPosition,
+                            1);
+                break;
+            case com.alvalix.videostatus.R.id.action_share:
+                shareVideo();
+                break;
+
+        }
+    }
+
+    public Object getItemList() {
+        return savedFilePaths;
+    }
+
+    /**
+     * Any saved-file list counts as downloaded. Otherwise the category-prefixed name is checked,
+     * which requires currentVideo to be non-null.
+     */
+    public boolean isVideoDownloaded() {
+        String videoPath = null;
+        if (currentVideo != null) {
+            videoPath = currentVideo.getVideoUrlPath();
+        }
+        if (savedFilePaths.size() > 0) {
+            return true;
+        }
+        String fileName = (categoryPosition) + "_" + videoPath.substring(videoPath.lastIndexOf('/') + 1);
+        return appHelper.fileExists(fileName, 1);
+
+    }
+
+    public void playCurrentVideo() {
+        if (currentVideo != null) {
+            currentVideo.getVideoTitle();
+            currentUrl = currentVideo.getVideoUrlPath();
+        }
+        if (currentUrl != null)
+            initializePlayer(currentUrl);
+    }
+
+    /**
+     * Arguments are checked in this order: notification_data, then FILE_SAVED_LIST, else
+     * ITEM_LIST, which must then exist and hold an entry at position. The strip shows the item
+     * list when it is non-empty, and the saved paths otherwise.
+     */
+    public void setupFromArguments() {
+        Bundle bundle = m();
+        ArrayList itemList = null;
+        if (bundle.getSerializable("notification_data") != null) {
+            itemList = new ArrayList<>();
+            currentPosition = 0;
+            currentVideo = (Video) bundle.getSerializable("notification_data");
+            itemList.add(currentVideo);
+            pendingItem = currentVideo;
+            categoryPosition = bundle.getInt("cat_position", 0);
+            updateCurrentVideo();
+        } else if (bundle.getStringArrayList("FILE_SAVED_LIST") != null) {
+            savedFilePaths = bundle.getStringArrayList("FILE_SAVED_LIST");
+            currentPosition = bundle.getInt("position", 0);
+            currentVideo = new Video();
+            // A saved path serves as the URL of a Video with a fixed title.
+            currentVideo.setVideoUrlPath(savedFilePaths.get(currentPosition));
+            currentVideo.setVideoTitle("Saved Video");
+        } else {
+            itemList = (ArrayList) bundle.getSerializable("ITEM_LIST");
+            currentPosition = bundle.getInt("position", 0);
+            pendingItem = itemList.get(currentPosition);
+            categoryPosition = bundle.getInt("cat_position", 0);
+            updateCurrentVideo();
+        }
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        VideoAdapter videoAdapter;
+        if (itemList != null && itemList.size() > 0) {
+            videoAdapter = new VideoAdapter(context, itemList, 1);
+        } else {
+            videoAdapter = new VideoAdapter(context, (ArrayList) getItemList(),
+                    1);
+        }
+        videoAdapter.setListener(this);
+        recyclerView.setAdapter(videoAdapter);
+        if (activity instanceof BottomMainActivity) {
+            activity.invalidateOptionsMenu();
+        }
+        // Position 0 is already the start of the strip.
+        if (currentPosition != 0) {
+            recyclerView.scrollToPosition(currentPosition);
+        }
+        playCurrentVideo();
+    }
+
+    /**
+     * Any existing player is released first, which saves its state. The new player therefore
+     * starts at the released one's window and position unless that state was cleared.
+     */
+    private void initializePlayer(String savedFilePath) {
+
+        if (player != null) {
+            releasePlayer();
+        }
+
+        p bandwidthMeter = new p();
+        i.b.b.b.n1.a.d videoTrackSelectionFactory =
+                new i.b.b.b.n1.a.d(bandwidthMeter);
+        trackSelector = new i.b.b.b.n1.c(videoTrackSelectionFactory);
+
+        player = c0.a(context, trackSelector);
+        player.a(stateLogger);
+        player.a(new PlayerEventListener());
+        player.b(autoPlay);
+
+        r mediaDataSourceFactory = new r(context,
+                h0.a(context, "Video Status"));
+        Uri videoUri = Uri.parse(savedFilePath);
+
+        mediaSource = new q.b(mediaDataSourceFactory).a(videoUri);
+
+        // -1 means no saved start position
+        boolean haveStartPosition = playbackWindow != -1;
+        if (haveStartPosition) {
+            player.a(playbackWindow, playbackPosition);
+        }
+        player.a(mediaSource, !haveStartPosition, false);
+
+        playerView.setPlayer(player);
+    }
+
+    private void updateTrackParams() {
+        if (trackSelector != null) {
+            trackParams = trackSelector.b();
+        }
+    }
+
+    /**
+     * The logger is detached and the track parameters and playback state are saved before release,
+     * because the fields are the only copy once player is null.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            player.b(stateLogger);
+            updateTrackParams();
+            updateStateFromPlayer();
+            player.d();
+            player = null;
+            mediaSource = null;
+            trackSelector = null;
+
+        }
+    }
+
+    private void updateStateFromPlayer() {
+        if (player != null) {
+            autoPlay = player.Q();
+            playbackWindow = player.U();
+            // Negative positions are stored as 0.
+            playbackPosition = Math.max(0, player.W());
+        }
+    }
+
+    /**
+     * Only playbackWindow -1 is checked when starting, so the position is never read while the
+     * window is -1.
+     */
+    private void clearStartPosition() {
+        autoPlay = true;
+        playbackWindow = -1;
+        playbackPosition = -9223372036854775807L;
+    }
+
+    public void registerDownloadListener() {
+        downloadManager.addListener(this, context);
+        stateLogger = new PlayerStateLogger();
+    }
+
+    /**
+     * A pendingItem that is not a Video is cast to String and used as the path. Any other type
+     * fails the cast.
+     */
+    public void updateCurrentVideo() {
+        if (pendingItem instanceof Video) {
+            currentVideo = (Video) pendingItem;
+        } else {
+            currentVideo = new Video();
+            currentVideo.setVideoUrlPath((String) pendingItem);
+            currentVideo.setVideoTitle("Saved Video");
+        }
+        currentUrl = currentVideo.getVideoUrlPath();
+    }
+
+    /**
+     * Shares a local copy if one exists, otherwise starts a download tagged DOWNLOAD. Paths from
+     * the saved list are used without the category prefix. Errors are logged, not shown.
+     */
+    public void shareVideo() {
+        try {
+            String videoTitle =  null;
+            String videoPath = null;
+            if (currentVideo != null) {
+                videoTitle = currentVideo.getVideoTitle();
+                videoPath = currentVideo.getVideoUrlPath();
+            }
+
+            String fileName = "";
+            if (savedFilePaths.size() > 0) {
+                fileName = videoPath.substring(videoPath.lastIndexOf('/') + 1);
+            } else {
+                fileName = (categoryPosition) + "_" + videoPath.substring(videoPath
+                        .lastIndexOf('/') + 1);
+            }
+
+            if (savedFilePaths.size() > 0 || appHelper.fileExists(fileName,
+                    1)) {
+                // Falls back to file type 4 when the file is not found as type 1
+                int fileType = 1;
+                if (!appHelper.fileExists(fileName, 1)) {
+                    fileType = 4;
+                }
+                File file = appHelper.getStatusFile(fileName, fileType);
+                Uri uri = FileProvider.a(context, "com.alvalix.videostatus.provider", file);
+                final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, videoTitle);
+                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+                        "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                emailIntent.setType("video/*");
+                a(Intent.createChooser(emailIntent, B().getString(R.string.send_to)));
+            } else {
+                downloadManager.downloadFile(this.hashCode(), videoPath, "DOWNLOAD",
+                        categoryPosition, 1);
+            }
+        } catch (Exception e) {
+            AppUtils.getInstance().logError(e);
+        }
+    }
+
+    /**
+     * Every tag hides the progress indicator. Only DOWNLOAD and SHARE get a toast, and SHARE then
+     * shares the file.
+     */
+    @Override
+    public void onResponse(String tag, Object response) {
+        try {
+            if (activity instanceof BottomMainActivity) {
+                ((BottomMainActivity) activity).setProgressVisible(false);
+            }
+            if (tag.equals("DOWNLOAD")) {
+                appHelper.showToast(activity, a(R.string.download_completed));
+                activity.invalidateOptionsMenu();
+            } else if (tag.equals("SHARE")) {
+                appHelper.showToast(activity, a(R.string.download_completed));
+                shareVideo();
+                activity.invalidateOptionsMenu();
+            }
+        } catch (Exception e) {
+            AppUtils.getInstance().logError(e);
+        }
+    }
+
+    /**
+     * Both error paths hide the progress indicator and show the same failure text.
+     */
+    @Override
+    public void onError(Exception exception) {
+        if (activity instanceof BottomMainActivity) {
+            ((BottomMainActivity) activity).setProgressVisible(false);
+        }
+        appHelper.showToast(activity, a(R.string.download_failed));
+    }
+
+    @Override
+    public void onVolleyError(String tag, i.a.b.t error, int statusCode) {
+        if (activity instanceof BottomMainActivity) {
+            ((BottomMainActivity) activity).setProgressVisible(false);
+        }
+        appHelper.showToast(activity, a(R.string.download_failed));
+    }
+
+    private static boolean isBehindLiveWindow(a0 e) {
+        if (e.b != 0) {
+            return false;
+        }
+        Throwable sourceException = e.a();
+        while (sourceException != null) {
+            sourceException = sourceException.getCause();
+        }
+        return false;
+    }
+
+    private class PlayerEventListener extends r0.a {
+
+        @Override
+        public void a(boolean playWhenReady,
+                      int playbackState) {
+        }
+
+        @Override
+        public void d(int reason) {
+            if (com.alvalix.videostatus.R() != null) {
+                updateStateFromPlayer();
+            }
+        }
+
+        @Override
+        public void a(a0 e) {
+            if (isBehindLiveWindow(e)) {
+                clearStartPosition();
+                initializePlayer(currentUrl);
+            } else {
+                updateStateFromPlayer();
+            }
+        }
+    }
+
+    /**
+     * Logs each state change with a fixed-width label for states 1 to 4. Any other value logs as
+     * UNKNOWN_STATE.
+     */
+    private class PlayerStateLogger extends r0.a {
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            String stateString;
+            switch (playbackState) {
+                case 1:
+                    stateString = "ExoPlayer.STATE_IDLE      -";
+                    break;
+                case 2:
+                    stateString = "ExoPlayer.STATE_BUFFERING -";
+                    break;
+                case 3:
+                    stateString = "ExoPlayer.STATE_READY     -";
+                    break;
+                case 4:
+                    stateString = "ExoPlayer.STATE_ENDED     -";
+                    break;
+                default:
+                    stateString = "UNKNOWN_STATE             -";
+                    break;
+            }
+            AppUtils.getInstance().logEvent("Player_State", "changed state to " + stateString
+                    + " playWhenReady: " + playWhenReady);
+        }
+    }
+}
