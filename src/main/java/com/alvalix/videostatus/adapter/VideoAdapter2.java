@@ -23,11 +23,14 @@ import com.alvalix.videostatus.models.DisplayPicture;
 import com.alvalix.videostatus.models.Video;
 import com.alvalix.videostatus.network.ApiClient;
 import com.alvalix.videostatus.user.UserInfo;
-import com.bumptech.glide.q.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder> {
 
@@ -35,20 +38,21 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
     private ArrayList<String>titles=new ArrayList<>();
     private String titlePrefix = "";
     private Context context;
-    private f thumbOptions;
-    private f userIconOptions;
+    private RequestOptions thumbOptions;
+    private RequestOptions userIconOptions;
     private int viewType = 1;
     private AppUtils settings;
     private ItemActionListener listener;
     private int pageSize = 0;
     private boolean hideActions;
+    private int selectedCategoryId;
 
     public VideoAdapter2(Context context, ArrayList<Object> items, int viewType, boolean hideActions){
         this.items=items;
         this.context=context;
         this.viewType = viewType;
-        thumbOptions = new f().b(R.drawable.graphic).a(R.drawable.graphic).c(R.drawable.graphic);
-        userIconOptions = new f().b(R.drawable.user_icon).e().a(R.drawable.user_icon).c(R.drawable.user_icon);
+        thumbOptions = new RequestOptions().placeholder(R.drawable.graphic).error(R.drawable.graphic).fallback(R.drawable.graphic);
+        userIconOptions = new RequestOptions().placeholder(R.drawable.user_icon).circleCrop().error(R.drawable.user_icon).fallback(R.drawable.user_icon);
         settings = AppUtils.getInstance();
         this.hideActions = hideActions;
     }
@@ -61,7 +65,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
         this.titlePrefix = titlePrefix;
         this.viewType = viewType;
         this.context=context;
-        thumbOptions = new f().b(R.drawable.graphic).a(R.drawable.graphic).c(R.drawable.graphic);
+        thumbOptions = new RequestOptions().placeholder(R.drawable.graphic).error(R.drawable.graphic).fallback(R.drawable.graphic);
         settings = AppUtils.getInstance();
         this.hideActions = hideActions;
     }
@@ -89,10 +93,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if(titles.size() > 0){
             holder.title.setText(titlePrefix+" "+(position+1));
-            com.bumptech.glide.b.d(context)
-                    .a(titles.get(position))
-                    .a(thumbOptions.c())
-                    .a(holder.thumbnail);
+            Glide.with(context)
+                    .load(titles.get(position))
+                    .apply(thumbOptions.centerCrop())
+                    .into(holder.thumbnail);
         }else{
             // With both lists empty getItemCount is 0; this guard keeps items.get from running on
             // an empty list.
@@ -115,21 +119,21 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                 holder.title.setText(video.getVideoTitle());
 
                 if (video.getUser() != null) {
-                    com.bumptech.glide.b.d(context)
-                            .a(video.getUser().getUserEmail())
-                            .a(this.userIconOptions)
-                            .a(holder.userIcon);
+                    Glide.with(context)
+                            .load(video.getUser().getUserImage())
+                            .apply(this.userIconOptions)
+                            .into(holder.userIcon);
                 } else {
-                    com.bumptech.glide.b.d(context)
-                            .a("http://www.media-host.example/admin/assets/images/users/user.PNG")
-                            .a(this.userIconOptions)
-                            .a(holder.userIcon);
+                    Glide.with(context)
+                            .load("http://www.media-host.example/admin/assets/images/users/user.PNG")
+                            .apply(this.userIconOptions)
+                            .into(holder.userIcon);
                 }
                 // The thumbnail falls back to the video URL when no thumbnail image name is set.
-                com.bumptech.glide.b.d(context)
-                        .a(!video.getVideoThumbImage().isEmpty() ? video.getVideoThumbImagePath() : video.getVideoUrlPath())
-                        .a(thumbOptions.c())
-                        .a(holder.thumbnail);
+                Glide.with(context)
+                        .load(!video.getVideoThumbImage().isEmpty() ? video.getVideoThumbImagePath() : video.getVideoUrlPath())
+                        .apply(thumbOptions.centerCrop())
+                        .into(holder.thumbnail);
 
                 // With no like count from the server, the label shows 1 or 0 from the local like
                 // state.
@@ -145,15 +149,15 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                 // An item counts as liked if either the selected flag is set or videoLike equals
                 // "TRUE" in any case.
                 if (video.isSelected() || video.getVideoLike().equalsIgnoreCase("TRUE")) {
-                    com.bumptech.glide.b.d(context)
-                            .a(R.drawable.ic_filled_like)
-                            .a(thumbOptions.d())
-                            .a(holder.shareIcon);
+                    Glide.with(context)
+                            .load(R.drawable.ic_filled_like)
+                            .apply(thumbOptions.centerInside())
+                            .into(holder.shareIcon);
                 }else{
-                    com.bumptech.glide.b.d(context)
-                            .a(R.drawable.ic_not_like)
-                            .a(thumbOptions.d())
-                            .a(holder.shareIcon);
+                    Glide.with(context)
+                            .load(R.drawable.ic_not_like)
+                            .apply(thumbOptions.centerInside())
+                            .into(holder.shareIcon);
                 }
 
 
@@ -163,27 +167,27 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
             }else if(item instanceof DisplayPicture){
                 DisplayPicture mp = (DisplayPicture) item;
                 holder.title.setText(mp.getPhotoName());
-                com.bumptech.glide.b.d(context)
-                        .a(mp.getPhotoPath())
-                        .a(thumbOptions.c())
-                        .a(holder.thumbnail);
+                Glide.with(context)
+                        .load(mp.getPhotoPath())
+                        .apply(thumbOptions.centerCrop())
+                        .into(holder.thumbnail);
                 if(isDownloaded(mp, viewType)) {
                     mp.setSelected(false);
                     holder.progressBar.setVisibility(View.GONE);
-                    com.bumptech.glide.b.d(context)
-                            .a(R.drawable.ic_share)
-                            .a(thumbOptions.d())
-                            .a(holder.shareIcon);
+                    Glide.with(context)
+                            .load(R.drawable.ic_share)
+                            .apply(thumbOptions.centerInside())
+                            .into(holder.shareIcon);
                     holder.shareLabel.setText(context.getResources().getString(R.string.share));
                 }else {
                     // The spinner is shown only for the first bind after the item was marked
                     // selected. The flag is then cleared, so the next rebind hides it.
                     holder.progressBar.setVisibility(mp.isSelected() ? View.VISIBLE : View.GONE);
                     mp.setSelected(false);
-                    com.bumptech.glide.b.d(context)
-                            .a(R.drawable.ic_download)
-                            .a(thumbOptions.d())
-                            .a(holder.shareIcon);
+                    Glide.with(context)
+                            .load(R.drawable.ic_download)
+                            .apply(thumbOptions.centerInside())
+                            .into(holder.shareIcon);
                     holder.shareLabel.setText(context.getResources().getString(R.string.download));
                 }
             }
@@ -249,10 +253,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
             // In titles mode every row starts with the share action.
             if(titles.size() > 0){
                 shareLabel.setText(context.getResources().getString(R.string.share));
-                com.bumptech.glide.b.d(context)
-                        .a(R.drawable.ic_share)
-                        .a(thumbOptions.d())
-                        .a(shareIcon);
+                Glide.with(context)
+                        .load(R.drawable.ic_share)
+                        .apply(thumbOptions.centerInside())
+                        .into(shareIcon);
             }else {
                 // This reads the adapter's viewType field, not the onCreateViewHolder argument.
                 // Every holder of one adapter is therefore set up the same way.
@@ -260,19 +264,19 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                     userIcon.setVisibility(View.VISIBLE);
                     playIcon.setVisibility(View.VISIBLE);
                     shareLabel.setText(context.getResources().getString(R.string.like));
-                    com.bumptech.glide.b.d(context)
-                            .a(R.drawable.ic_not_like)
-                            .a(thumbOptions.d())
-                            .a(shareIcon);
+                    Glide.with(context)
+                            .load(R.drawable.ic_not_like)
+                            .apply(thumbOptions.centerInside())
+                            .into(shareIcon);
                 } else {//For download and share
                     userIcon.setVisibility(View.GONE);
                     playIcon.setVisibility(View.GONE);
                     shareLabel.setText(context.getResources().getString(R.string.share));
                     shareLayout.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.b.d(context)
-                            .a(R.drawable.ic_share)
-                            .a(thumbOptions.d())
-                            .a(shareIcon);
+                    Glide.with(context)
+                            .load(R.drawable.ic_share)
+                            .apply(thumbOptions.centerInside())
+                            .into(shareIcon);
                 }
             }
             // The height is fixed once per holder, so setPageSize must be called before holders
@@ -294,14 +298,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
 
         @Override
         public void onClick(View v) {
-            int pos = i();
+            int pos = getAdapterPosition();
 
             switch (v.getId()) {
                 case R.id.llShare:
                     if (listener != null){
                         // In titles mode the action is always share, so the flag is false.
                         if(titles.size() > 0){
-                            listener.onItemStateChanged(getItem(pos), i(), false, viewType);
+                            listener.onItemStateChanged(getItem(pos), getAdapterPosition(), false, viewType);
                         }else {
                             if (viewType == 1) {
                                     // Liking needs a session. Other view types check getUserData
@@ -317,12 +321,12 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                                 // share.
                                 if(!isDownloaded(getItem(pos), viewType)) {
                                     if(ApplicationClass.getInstance().getUserData() != null){
-                                        listener.onItemStateChanged(getItem(pos), i(), true, viewType);
+                                        listener.onItemStateChanged(getItem(pos), getAdapterPosition(), true, viewType);
                                     }else {
                                         settings.showToast("Login required for like or download.");
                                     }
                                 } else {
-                                    listener.onItemStateChanged(getItem(pos), i(), false, viewType);
+                                    listener.onItemStateChanged(getItem(pos), getAdapterPosition(), false, viewType);
                                 }
                             }
                         }
@@ -330,7 +334,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                     break;
                 case R.id.cardView:
                     if (listener != null) {
-                        listener.onItemUpdated(getItem(pos), i());
+                        listener.onItemUpdated(getItem(pos), getAdapterPosition());
                     }
                     break;
             }
@@ -356,19 +360,18 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                     // the request was sent. So it always holds the most recently toggled position.
                     pendingPosition = position;
                     ApiClient.getApiService()
-                            .likeVideo(context.getString(R.string.hash_main_key), "application/x-www-form-urlencoded", Integer.parseInt(user.getUserId()), Integer.parseInt(video.getVideoId()))
-                            .a(new n.f<Object>() {
+                            .likeVideo(context.getString(R.string.hash_main_key), "application/x-www-form-urlencoded", Integer.parseInt(user.getUserId()), Integer.parseInt(video.getVideoId())).enqueue(new Callback<Object>() {
                         @Override
-                        public void a(n.d<Object> call, t<Object> response) {
-                            if (response.c()) {
-                                if (response.a() != null) {
-                                    c(pendingPosition);
+                        public void onResponse(Call<Object> call, Response<Object> response) {
+                            if (response.isSuccessful()) {
+                                if (response.body() != null) {
+                                    notifyItemChanged(pendingPosition);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(n.d<Object> call, Throwable t) {
+                        public void onFailure(Call<Object> call, Throwable t) {
                             settings.showToast(t.getMessage());
                         }
                     });
@@ -379,6 +382,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                 e.printStackTrace();
             }
         }
+    }
+
+    public void setSelectedCategoryId(int selectedCategoryId) {
+        this.selectedCategoryId = selectedCategoryId;
     }
 
     public void setPageSize(int pageSize) {

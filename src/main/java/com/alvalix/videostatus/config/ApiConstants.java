@@ -9,7 +9,7 @@ public final class ApiConstants {
     }
 
     private static String getBaseUrl() {
-        baseUrl = "http://www.backend.example/AtoZ_admin/api/common_manage/";
+        baseUrl = System.getProperty("videostatus.base_url", "http://www.backend.example/AtoZ_admin/api/common_manage/");
         return baseUrl;
     }
 }

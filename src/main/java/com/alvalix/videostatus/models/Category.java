@@ -26,6 +26,10 @@ public class Category implements Serializable, Comparable<Category> {
     @SerializedName("cat_sort_order")
     private int sortOrder;
     private boolean selected = false;
+    /**
+     * Set by the local text-status store: the key of this category's sub-categories there.
+     */
+    private int videoId;
 
     public int getCategoryId() {
         return categoryId;
@@ -65,6 +69,14 @@ public class Category implements Serializable, Comparable<Category> {
 
     public void setSortOrder(int sortOrder) {
         this.sortOrder = sortOrder;
+    }
+
+    public int getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(int videoId) {
+        this.videoId = videoId;
     }
 
     public boolean isSelected() {

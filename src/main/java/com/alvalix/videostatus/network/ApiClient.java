@@ -2,39 +2,40 @@ package com.alvalix.videostatus.network;
 
 import com.alvalix.videostatus.config.ApplicationClass;
 
-import i.b.e.f;
-import i.b.e.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import l.d0;
+import okhttp3.OkHttpClient;
 
-import n.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private static u retrofit = null;
+    private static Retrofit retrofit = null;
     private static ApiService service = null;
 
     /**
      * Builds the client on the first call and reuses it afterwards. The three 60-second timeouts
      * and the app cache apply to every request sent through it.
      */
-    public static u getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            d0.b builder = new d0.b();
-            builder.a(60L, TimeUnit.SECONDS);
-            builder.b(60L, TimeUnit.SECONDS);
-            builder.c(60L, TimeUnit.SECONDS);
-            builder.a(ApplicationClass.getInstance().createCache());
-            g_2 gsonBuilder = new g_2();
-            gsonBuilder.b();
-            f gson = gsonBuilder.a();
-            u.b retrofitBuilder = new u.b();
-            retrofitBuilder.a("https://backend.example/AtoZ_admin/api/common_manage/");
-            retrofitBuilder.a(n.z.a.a.a(gson));
-            retrofitBuilder.a(builder.a());
-            retrofit = retrofitBuilder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(60L, TimeUnit.SECONDS);
+            builder.readTimeout(60L, TimeUnit.SECONDS);
+            builder.writeTimeout(60L, TimeUnit.SECONDS);
+            builder.cache(ApplicationClass.getInstance().createCache());
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.setLenient();
+            Gson gson = gsonBuilder.create();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(System.getProperty("videostatus.base_url", "https://backend.example/AtoZ_admin/api/common_manage/"));
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+            retrofitBuilder.client(builder.build());
+            retrofit = retrofitBuilder.build();
         }
         return retrofit;
     }
@@ -45,7 +46,7 @@ public class ApiClient {
     public static ApiService getApiService() {
         if(service == null) {
             retrofit = getRetrofit();
-            service = retrofit.a(ApiService.class);
+            service = retrofit.create(ApiService.class);
         }
         return service;
     }

@@ -1,16 +1,17 @@
 package com.alvalix.videostatus.network;
 
-import i.b.e.x.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the list returned by uploadUserVideo.
  */
 public class StatusResponse {
-    @c("status")
-    @i.b.e.x.a
+    @SerializedName("status")
+    @Expose
     private Boolean status;
-    @c("message")
-    @i.b.e.x.a
+    @SerializedName("message")
+    @Expose
     private String message;
 
     public String getMessage() {

@@ -15,10 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,12 +51,14 @@ import com.alvalix.videostatus.network2.NetworkManager;
 import com.alvalix.videostatus.network.ApiClient;
 import com.alvalix.videostatus.user.UserInfo;
 
-import i.a.b.t;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import n.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows a horizontal strip of categories and the selected category's items below it.
@@ -87,8 +92,8 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     private LocalCategoryStore localCategoryStore;
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -96,9 +101,9 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
      * reads the arguments and starts loading.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_category_activity, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setupViews(view);
         setupListeners();
         loadCategories();
@@ -106,7 +111,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the low 16 bits hold the request code sent with the permission request
         if (((requestCode & 0xffff) == 100)) {
             startDownload(pendingItem, pendingPosition);
@@ -120,7 +125,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     @Override
     public void onError(Exception e) {
         appConfig.showToast(context, context.getString(R.string.download_failed));
-        videoAdapter.c(pendingPosition);
+        videoAdapter.notifyItemChanged(pendingPosition);
     }
 
     /**
@@ -153,7 +158,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
                 // one stays marked.
                 categories.get(appConfig.getMediaType()).setSelected(true);
                 categories.get(appConfig.getSortOrder()).setSelected(false);
-                categoryAdapter.e();
+                categoryAdapter.notifyDataSetChanged();
                 loadItems(position);
             }
         }
@@ -170,7 +175,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
             bundle.putInt("cat_position", position);
             bundle.putInt("MAIN_CAT_ID", appConfig.getMediaType());
             bundle.putSerializable("CATEGORY_LIST", items);
-            navController.a(R.id.navigation_subcategory, bundle, appConfig.getAnimationOptions());
+            navController.navigate(R.id.navigation_subcategory, bundle, appConfig.getAnimationOptions());
 
         }
     }
@@ -193,12 +198,12 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
      * category. A createDatabase failure is only logged; openDatabase still runs.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = h();
-        context = o();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        context = getContext();
         appConfig = AppUtils.getInstance();
-        navController = q.a(activity, R.id.nav_host_fragment);
+        navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
         permissionPrefs = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
         appConfig.setMediaType(0);
         appConfig.setSortOrder(0);
@@ -224,7 +229,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
             // Stored so the completion and error callbacks can find the row again.
             pendingPosition = position;
             ((DisplayPicture) item).setSelected(true);
-            videoAdapter.c(position);
+            videoAdapter.notifyItemChanged(position);
             String imageUrl = ((DisplayPicture) item).getPhotoPath();
             downloader.downloadFile(hashCode(), imageUrl, "DOWNLOAD", Integer.parseInt(((DisplayPicture) item).getDpCategoryId()), mainCategoryId);
         }
@@ -234,9 +239,9 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
      * The position argument is not used; pendingPosition identifies the row.
      */
     @Override
-    public void onVolleyError(String tag, t error, int position) {
+    public void onVolleyError(String tag, VolleyError error, int position) {
         appConfig.showToast(context, context.getString(R.string.download_failed));
-        videoAdapter.c(pendingPosition);
+        videoAdapter.notifyItemChanged(pendingPosition);
     }
 
     @Override
@@ -245,11 +250,11 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
         try {
             if (tag.equals("DOWNLOAD")) {
                 appConfig.showToast(context, context.getString(R.string.download_completed));
-                videoAdapter.c(pendingPosition);
+                videoAdapter.notifyItemChanged(pendingPosition);
             }
         } catch (Exception e) {
             AppUtils.getInstance().logError(e);
-            videoAdapter.c(pendingPosition);
+            videoAdapter.notifyItemChanged(pendingPosition);
         }
     }
 
@@ -259,46 +264,46 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
      */
     public void checkStoragePermission(Object item, final int position) {
         try {
-            boolean isGranted = androidx.core.content.a.a(context,
+            boolean isGranted = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (isGranted) {
                 startDownload(item, position);
             } else {
                 pendingItem = item;
                 pendingPosition = position;
-                if (androidx.core.app.a.a(activity,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(context);
-                    builder.b("Need Storage Permission");
-                    builder.a("This app needs storage permission.");
-                    builder.b("Grant", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             // Request code 100 matches the check in the result handler, which then
                             // starts the pending download.
-                            a(new String[]
+                            requestPermissions(new String[]
                                     {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     });
-                    builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     // The flag is false only before the first denied check. After that, this
                     // branch opens settings instead of asking.
                     if (!(permissionPrefs.getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, false))) {
-                        a(new String[]
+                        requestPermissions(new String[]
                                 {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
-                        androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(context);
-                        builder.b("Need Storage Permission");
-                        builder.a("This app needs storage permission.");
-                        builder.b("Grant", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setTitle("Need Storage Permission");
+                        builder.setMessage("This app needs storage permission.");
+                        builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -312,13 +317,13 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
                                 Toast.makeText(context, "Go to Permissions to Grant Storage", Toast.LENGTH_LONG).show();
                             }
                         });
-                        builder.a("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
                 }
                 // Written on every non-granted path, even when the user cancels the dialog.
@@ -341,53 +346,53 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
             return;
         }
         final Category category = categories.get(position);
-        d<HomeData> call = null;
+        Call<HomeData> call = null;
 
         switch (mainCategoryId) {
             case 1:
                 UserInfo info = ApplicationClass.getInstance().getUserData();
                 if (category.getCategoryId() == 0) {
-                    call = ApiClient.getApiService().getAllVideos(a(R.string.hash_main_key),
+                    call = ApiClient.getApiService().getAllVideos(getString(R.string.hash_main_key),
                             "application/x-www-form-urlencoded",
                             info != null ? Integer.parseInt(info.getUserId()) : 0);
                 } else {
-                    call = ApiClient.getApiService().getVideos(a(R.string.hash_main_key),
+                    call = ApiClient.getApiService().getVideos(getString(R.string.hash_main_key),
                             "application/x-www-form-urlencoded",
                             category.getCategoryId(), info != null ? Integer.parseInt(info.getUserId()) : 0);
                 }
                 break;
             case 2:
-                call = ApiClient.getApiService().getDpPhotos(a(R.string.hash_main_key), category.getCategoryId());
+                call = ApiClient.getApiService().getDpPhotos(getString(R.string.hash_main_key), category.getCategoryId());
                 break;
             case 3:
-                call = ApiClient.getApiService().getMemesPhotos(a(R.string.hash_main_key), category.getCategoryId());
+                call = ApiClient.getApiService().getMemesPhotos(getString(R.string.hash_main_key), category.getCategoryId());
                 break;
         }
 
         // The local store answers synchronously. The other sources answer in the callback.
         if (mainCategoryId != 5) {
-            d<HomeData> finalCall = call;
-            finalCall.a(new n.f<HomeData>() {
+            Call<HomeData> finalCall = call;
+            finalCall.enqueue(new Callback<HomeData>() {
                 @Override
-                public void a(d<HomeData> call, Throwable t) {
+                public void onFailure(Call<HomeData> call, Throwable t) {
                     // On failure the previous items stay in the field; only the empty-state text
                     // is shown.
                     showNoData();
                 }
 
                 @Override
-                public void a(d<HomeData> call, n.t<HomeData> response) {
+                public void onResponse(Call<HomeData> call, Response<HomeData> response) {
                     // An unsuccessful reply or an empty body leaves the screen unchanged.
-                    if (response.c() && response.a() != null) {
+                    if (response.isSuccessful() && response.body() != null) {
                         switch (mainCategoryId) {
                             case 1:
-                                items = (ArrayList) response.a().getVideoList();
+                                items = (ArrayList) response.body().getVideos();
                                 break;
                             case 2:
-                                items = (ArrayList) response.a().getDpList();
+                                items = (ArrayList) response.body().getDpPhotos();
                                 break;
                             case 3:
-                                items = (ArrayList) response.a().getMemesList();
+                                items = (ArrayList) response.body().getMessages();
                                 break;
                         }
                         // Records which category the items belong to. showItems hands
@@ -428,7 +433,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
                 // is an int.
                 intent.putExtra("cat_position", video.getCategoryId());
                 intent.putExtra("position", getSavedPosition());
-                a(intent);
+                startActivity(intent);
                 return;
             } else {
                 if (video.getCategoryId().equalsIgnoreCase("20")) {
@@ -448,7 +453,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
         // Carries the selected category's id, not its index in categories.
         bundle.putInt("cat_position", getSelectedCategory().getCategoryId());
         bundle.putInt("position", position);
-        navController.a(id, bundle, appConfig.getAnimationOptions());
+        navController.navigate(id, bundle, appConfig.getAnimationOptions());
     }
 
     public void setupListeners() {
@@ -459,13 +464,13 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
      * Kept in a preferences file named after the app_name string, under the key "position".
      */
     public void savePosition(int position) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(a(R.string.app_name), Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).edit();
         editor.putInt("position", position);
         editor.apply();
     }
 
     public int getSavedPosition() {
-        return context.getSharedPreferences(a(R.string.app_name), Context.MODE_PRIVATE).getInt("position", 0);
+        return context.getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).getInt("position", 0);
     }
 
     /**
@@ -496,10 +501,10 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
      * network call.
      */
     public void loadCategories() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         bundle.getString("MAIN_CAT_TITLE");
         mainCategoryId = bundle.getInt("MAIN_CAT_ID");
-        d<CategoryList> call = null;
+        Call<CategoryList> call = null;
         if (mainCategoryId == 1) {
             call = ApiClient.getApiService().getCategories(activity.getString(R.string.hash_main_key));
         } else if (mainCategoryId == 5) {
@@ -523,9 +528,9 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
                 showItems();
             } else {
                 appConfig.showProgress(context, activity.getString(R.string.please_wait));
-                call.a(new n.f<CategoryList>() {
+                call.enqueue(new Callback<CategoryList>() {
                     @Override
-                    public void a(d<CategoryList> call, Throwable t) {
+                    public void onFailure(Call<CategoryList> call, Throwable t) {
                         // Categories stay as they were, so the empty-category text shows unless
                         // earlier data exists.
                         AppUtils.getInstance().logEvent("Error", t.getMessage());
@@ -534,10 +539,10 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
                     }
 
                     @Override
-                    public void a(d<CategoryList> call, n.t<CategoryList> response) {
+                    public void onResponse(Call<CategoryList> call, Response<CategoryList> response) {
                         appConfig.dismissProgress();
-                        if (response.c() && response.a() != null) {
-                            categories = (ArrayList) response.a().getCategoryList();
+                        if (response.isSuccessful() && response.body() != null) {
+                            categories = (ArrayList) response.body().getCategories();
                             // Videos get a leading "All" entry with id 0, which loadItems maps to
                             // getAllVideos. It shifts every server category one index to the
                             // right.
@@ -573,7 +578,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
                 videoAdapter.setListener(this);
                 videoAdapter.setSelectedCategoryId(subCategoryId);
                 recyclerView.setAdapter(videoAdapter);
-                videoAdapter.e();
+                videoAdapter.notifyDataSetChanged();
             } else {
                 fullScreenAdapter = new MessageAdapter(context, items, true);
                 fullScreenAdapter.setListener(this);

@@ -6,22 +6,32 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.alvalix.videostatus.R;
 
 public class CategoryFragment_ViewBinding implements Unbinder {
+    private CategoryFragment target;
 
     /**
      * Fills the three view fields of CategoryFragment from the inflated layout. setupViews and
      * every adapter call read these fields, so binding must come first.
      */
     public CategoryFragment_ViewBinding(CategoryFragment target, View source) {
-        target.recyclerCategory = c.b(source, R.id.recyclerCategory, "field 'recyclerCategory'",
+        this.target = target;
+        target.recyclerCategory = Utils.findRequiredViewAsType(source, R.id.recyclerCategory, "field 'recyclerCategory'",
                 RecyclerView.class);
-        target.recyclerView = c.b(source, R.id.recyclerView, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'",
                 RecyclerView.class);
-        target.tvNoDataView = c.b(source, R.id.tvNoDataView, "field 'tvNoDataView'",
+        target.tvNoDataView = Utils.findRequiredViewAsType(source, R.id.tvNoDataView, "field 'tvNoDataView'",
                 AppCompatTextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.recyclerCategory = null;
+        target.recyclerView = null;
+        target.tvNoDataView = null;
+        target = null;
     }
 }

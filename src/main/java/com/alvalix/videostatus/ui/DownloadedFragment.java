@@ -130,7 +130,7 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
             if (appConfig.getMediaType() == appConfig.getSortOrder()) return;
             statusItems.get(appConfig.getMediaType()).setSelected(true);
             statusItems.get(appConfig.getSortOrder()).setSelected(false);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             loadFiles(position);
         }
     }
@@ -300,7 +300,7 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
             VideoAdapter2 adapter = new VideoAdapter2(context, savedFilePaths, headerTitle, categoryPosition, false);
             adapter.setListener(DownloadedFragment.this);
             recyclerView.setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             tvNoData.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.GONE);

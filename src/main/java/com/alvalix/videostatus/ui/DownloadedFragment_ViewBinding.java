@@ -6,14 +6,24 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.alvalix.videostatus.R;
 
 public class DownloadedFragment_ViewBinding implements Unbinder {
+  private DownloadedFragment target;
   public DownloadedFragment_ViewBinding(DownloadedFragment target, View source) {
-    target.recyclerDownload = c.b(source, R.id.recyclerDownload, "field \'recyclerDownload\'", RecyclerView.class);
-    target.recyclerView = c.b(source, R.id.recyclerView, "field \'recyclerView\'", RecyclerView.class);
-    target.tvNoData = c.b(source, R.id.tvNoData, "field \'tvNoData\'", AppCompatTextView.class);
+    this.target = target;
+    target.recyclerDownload = Utils.findRequiredViewAsType(source, R.id.recyclerDownload, "field \'recyclerDownload\'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field \'recyclerView\'", RecyclerView.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tvNoData, "field \'tvNoData\'", AppCompatTextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    target.recyclerDownload = null;
+    target.recyclerView = null;
+    target.tvNoData = null;
+    target = null;
   }
 }

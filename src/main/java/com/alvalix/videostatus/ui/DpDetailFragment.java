@@ -25,7 +25,7 @@ import com.alvalix.videostatus.models.DisplayPicture;
 import com.alvalix.videostatus.network2.NetworkCallback;
 import com.alvalix.videostatus.network2.NetworkManager;
 
-import i.a.b.t;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class DpDetailFragment extends Fragment implements NetworkCallback {
     }
 
     @Override
-    public void onVolleyError(String requestType, t e, int code) {
+    public void onVolleyError(String requestType, VolleyError e, int code) {
         if (activity instanceof BottomMainActivity) {
             ((BottomMainActivity) activity).setProgressVisible(false);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.alvalix.videostatus.R;
 
@@ -13,7 +13,15 @@ import com.alvalix.videostatus.R;
  * Receives the fragment and its inflated root, and fills viewPager2 by its id.
  */
 public class DpDetailFragment_ViewBinding implements Unbinder {
+  private DpDetailFragment target;
   public DpDetailFragment_ViewBinding(DpDetailFragment target, View source) {
-    target.viewPager2 = c.b(source, R.id.viewPager2, "field \'viewPager2\'", ViewPager2.class);
+    this.target = target;
+    target.viewPager2 = Utils.findRequiredViewAsType(source, R.id.viewPager2, "field \'viewPager2\'", ViewPager2.class);
+  }
+
+  @Override
+  public void unbind() {
+    target.viewPager2 = null;
+    target = null;
   }
 }

@@ -27,39 +27,41 @@ import com.alvalix.videostatus.listeners.ItemActionListener;
 import com.alvalix.videostatus.models.Video;
 import com.alvalix.videostatus.network2.NetworkCallback;
 import com.alvalix.videostatus.network2.NetworkManager;
+import com.android.volley.VolleyError;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import i.b.b.b.a0;
-import i.b.b.b.b1;
-import i.b.b.b.c0;
-import i.b.b.b.l1.q;
-import i.b.b.b.l1.t;
-import i.b.b.b.o1.p;
-import i.b.b.b.o1.r;
-import i.b.b.b.p1.h0;
-import i.b.b.b.q0;
-import i.b.b.b.r0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class FullScreenVideoPlayFragment extends Fragment implements ItemActionListener, View.OnClickListener, q0,
-        com.google.android.exoplayer2.ui.f.d, NetworkCallback {
+public class FullScreenVideoPlayFragment extends Fragment implements ItemActionListener, View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener, NetworkCallback {
     private Context context;
     private Activity activity;
     private AppUtils appConfig;
     private boolean autoPlay = true;
-    private i.b.b.b.n1.c trackSelector;
+    private DefaultTrackSelector trackSelector;
     private int categoryPosition = 1;
-    private t mediaSource;
-    private b1 player;
+    private MediaSource mediaSource;
+    private SimpleExoPlayer player;
 
     private ArrayList<String> savedFiles = new ArrayList<>();
     private String videoUrl = null;
     private NetworkManager downloadManager = null;
     private int windowIndex;
     private long positionMs;
-    private i.b.b.b.n1.c.c_2 trackSelectorParameters;
+    private DefaultTrackSelector.Parameters trackSelectorParameters;
     private PlayerStateLogger playerStateListener;
 
     @BindView(R.id.playerView)
@@ -78,14 +80,14 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     private Video videoItem;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.full_screen_play_activity, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // The keys read here must match the ones written in e(Bundle); a restored windowIndex
             // other than -1 makes startPlayback seek to the saved position.
@@ -95,7 +97,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
             positionMs = savedInstanceState.getLong("position");
 
         } else {
-            trackSelectorParameters = new i.b.b.b.n1.c.d().a();
+            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(context).build();
             // Sets windowIndex to -1, which tells startPlayback there is no saved position to seek
             // to.
             resetStartPosition();
@@ -107,25 +109,25 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         setupListeners();
         setupList();
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = o();
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
+        activity = getActivity();
         appConfig = AppUtils.getInstance();
         downloadManager = NetworkManager.getInstance();
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         // This pair of hooks uses opposite branches of the same threshold on h0.a, so only one of
         // them restarts an existing player. Either hook starts one when none exists.
-        if (h0.a > 23 || player == null) {
+        if (Util.SDK_INT > 23 || player == null) {
             if (videoUrl != null) {
                 startPlayback(videoUrl);
             }
@@ -133,9 +135,9 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        if (h0.a <= 23 || player == null) {
+    public void onResume() {
+        super.onResume();
+        if (Util.SDK_INT <= 23 || player == null) {
             if (videoUrl != null) {
                 startPlayback(videoUrl);
             }
@@ -143,34 +145,34 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStop() {
+        super.onStop();
         // Mirrors the split above: this hook releases on one side of the threshold and Y() on the
         // other.
-        if (h0.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
 
 
     @Override
-    public void Y() {
-        super.Y();
-        if (h0.a <= 23) {
+    public void onPause() {
+        super.onPause();
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
 
     /**
-     * Listener removal and state capture come before d() and nulling, because updatePlayerState
+     * Listener removal and state capture come before release() and nulling, because updatePlayerState
      * and updateTrackSelectorParameters do nothing once player or trackSelector is null.
      */
     private void releasePlayer() {
         if (player != null) {
-            player.b(playerStateListener);
+            player.removeListener(playerStateListener);
             updateTrackSelectorParameters();
             updatePlayerState();
-            player.d();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -202,8 +204,8 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
 
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Refreshes the fields from the live player first, so the bundle holds the current
         // position and not the one from the last release.
         updateTrackSelectorParameters();
@@ -216,7 +218,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
 
     private void updateTrackSelectorParameters() {
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector.b();
+            trackSelectorParameters = trackSelector.getParameters();
         }
     }
 
@@ -228,45 +230,45 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         if (player != null) {
             releasePlayer();
         }
-        p bandwidthMeter = new p();
-        i.b.b.b.n1.a.d trackSelectionFactory = new i.b.b.b.n1.a.d(bandwidthMeter);
-        trackSelector = new i.b.b.b.n1.c(trackSelectionFactory);
-        player = c0.a(context, trackSelector);
-        player.a(playerStateListener);
-        player.a(new PlaybackErrorListener());
-        player.b(autoPlay);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        player.addListener(playerStateListener);
+        player.addListener(new PlaybackErrorListener());
+        player.setPlayWhenReady(autoPlay);
         playerView.setPlayer(player);
 
-        r dataSourceFactory = new r(context,
-                h0.a(context, "Video Status"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, "Video Status"));
         Uri uri = Uri.parse(videoUrl);
-        mediaSource = new q.b(dataSourceFactory).a(uri);
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
         // With -1 there is no seek, and the second argument below is true only when no start
         // position was saved.
         boolean haveStartPosition = windowIndex != -1;
         if (haveStartPosition) {
-            player.a(windowIndex, positionMs);
+            player.seekTo(windowIndex, positionMs);
         }
-        player.a(mediaSource, !haveStartPosition, false);
+        player.prepare(mediaSource, !haveStartPosition, false);
     }
 
     @Override
-    public void e(int visibility) {
+    public void onVisibilityChange(int visibility) {
 
     }
 
     @Override
-    public void c() {
+    public void preparePlayback() {
 
     }
 
     private void updatePlayerState() {
         if (player != null) {
-            autoPlay = player.Q();
-            windowIndex = player.U();
+            autoPlay = player.getPlayWhenReady();
+            windowIndex = player.getCurrentWindowIndex();
             // Clamped so the stored position is never negative; for example, -5 becomes 0.
-            positionMs = Math.max(0, player.W());
+            positionMs = Math.max(0, player.getContentPosition());
         }
     }
 
@@ -296,7 +298,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
                 // shareVideo build the same name.
                 String fileName = categoryPosition + "_" + videoUrlPath.substring(videoUrlPath.lastIndexOf('/') + 1);
                 if (appConfig.fileExists(fileName, 1)) {
-                    appConfig.showToast(context, String.format("Video %s", a(R.string.already_downloaded)));
+                    appConfig.showToast(context, String.format("Video %s", getString(R.string.already_downloaded)));
                     ((BottomMainActivity) (activity)).setProgressVisible(false);
                 } else {
                     // "DOWNLOAD" comes back as responseCode in onResponse, which picks the toast
@@ -337,14 +339,14 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
 
                 }
                 File statusFileFromStorage = appConfig.getStatusFile(fileName, type);
-                Uri contentUri = FileProvider.a(context, "com.alvalix.videostatus.provider", statusFileFromStorage);
+                Uri contentUri = FileProvider.getUriForFile(context, "com.alvalix.videostatus.provider", statusFileFromStorage);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, videoTitle);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, a(R.string.rate_us) + activity.getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.rate_us) + activity.getPackageName());
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 shareIntent.setType("video/*");
-                a(Intent.createChooser(shareIntent, B().getString(R.string.send_to)));
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.send_to)));
             }
         } catch (Exception ex) {
             AppUtils.getInstance().logError(ex);
@@ -356,15 +358,15 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         if (activity instanceof BottomMainActivity) {
             ((BottomMainActivity) activity).setProgressVisible(false);
         }
-        appConfig.showToast(activity, a(R.string.download_failed));
+        appConfig.showToast(activity, getString(R.string.download_failed));
     }
 
     @Override
-    public void onVolleyError(String responseCode, i.a.b.t volleyError, int callbackTag) {
+    public void onVolleyError(String responseCode, VolleyError volleyError, int callbackTag) {
         if (activity instanceof BottomMainActivity) {
             ((BottomMainActivity) activity).setProgressVisible(false);
         }
-        appConfig.showToast(activity, a(R.string.download_failed));
+        appConfig.showToast(activity, getString(R.string.download_failed));
     }
 
     @Override
@@ -376,10 +378,10 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
             // responseCode must equal the tag given to downloadFile; any other value only hides
             // the progress indicator.
             if (responseCode.equals("DOWNLOAD")) {
-                appConfig.showToast(activity, a(R.string.download_completed));
+                appConfig.showToast(activity, getString(R.string.download_completed));
                 activity.invalidateOptionsMenu();
             } else if (responseCode.equals("SHARE")) {
-                appConfig.showToast(activity, a(R.string.download_completed));
+                appConfig.showToast(activity, getString(R.string.download_completed));
                 // A "SHARE" response shares the file right after it has been downloaded.
                 shareVideo();
                 activity.invalidateOptionsMenu();
@@ -415,14 +417,14 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         }
     }
 
-    private class PlaybackErrorListener extends r0.a {
+    private class PlaybackErrorListener implements Player.EventListener {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         }
 
         @Override
-        public void a(a0 e) {
+        public void onPlayerError(ExoPlaybackException e) {
             if (isBehindLiveWindow(e)) {
                 resetStartPosition();
                 startPlayback(videoUrl);
@@ -432,19 +434,19 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         }
 
         @Override
-        public void d(int i) {
-            if (com.alvalix.videostatus.R() != null) {
+        public void onPositionDiscontinuity(int i) {
+            if (player.getPlayerError() != null) {
                 updatePlayerState();
             }
         }
     }
 
-    private static boolean isBehindLiveWindow(a0 e) {
-        if (e.b != 0) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
         // The cause chain is walked, but no cause is treated as a match.
-        for (Throwable cause = e.a(); cause != null; cause = cause.getCause()) {
+        for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()) {
 
         }
         return false;
@@ -479,7 +481,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     }
 
     public void setupList() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         ArrayList<Object> mediaItems = null;
         // A FILE_SAVED_LIST extra selects saved-file mode. That mode does not read cat_position,
         // so categoryPosition stays at its default of 1.
@@ -530,10 +532,10 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         params.height = (int) height;
     }
 
-    private class PlayerStateLogger extends r0.a {
+    private class PlayerStateLogger implements Player.EventListener {
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             String stateString;
             switch (playbackState) {
                 // The labels are padded to equal width so that logged lines line up.

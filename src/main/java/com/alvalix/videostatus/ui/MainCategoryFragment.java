@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +18,16 @@ import com.alvalix.videostatus.adapter.MainCategoryAdapter;
 import com.alvalix.videostatus.config.AppUtils;
 import com.alvalix.videostatus.listeners.ItemClickListener;
 import com.alvalix.videostatus.models.Option;
-import com.google.android.gms.ads.b;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MainCategoryFragment extends Fragment implements ItemClickListener {
     private Context context;
-    private i_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private String categoryTitle;
     private RecyclerView recyclerView;
     private Activity activity;
@@ -37,17 +37,17 @@ public class MainCategoryFragment extends Fragment implements ItemClickListener 
     private NavController navController = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_main_category, container, false);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         setupRecycler(view);
 
@@ -56,7 +56,7 @@ public class MainCategoryFragment extends Fragment implements ItemClickListener 
         setupAdLoader();
 
         showCategories();
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
@@ -64,8 +64,8 @@ public class MainCategoryFragment extends Fragment implements ItemClickListener 
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        interstitialAd = new i_2(context);
-        interstitialAd.a(a(R.string.interestial_ad_unit_id));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(getString(R.string.interestial_ad_unit_id));
     }
 
     @Override
@@ -79,8 +79,8 @@ public class MainCategoryFragment extends Fragment implements ItemClickListener 
             // Navigation happens either here or later in the ad listener's callback in
             // setupAdLoader. Both paths read categoryTitle and categoryId, so those are set before
             // this check.
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 navigateToCategory();
             }
@@ -88,12 +88,12 @@ public class MainCategoryFragment extends Fragment implements ItemClickListener 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = h();
-        context = o();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        context = getContext();
         appConfig = AppUtils.getInstance();
-        navController = q.a(activity, R.id.nav_host_fragment);
+        navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
 
         // List order is display order, not id order. Each Option reuses count to hold a drawable
         // resource id and description to hold a hex color.
@@ -131,7 +131,7 @@ public class MainCategoryFragment extends Fragment implements ItemClickListener 
         Bundle bundle = new Bundle();
         bundle.putString("MAIN_CAT_TITLE", categoryTitle);
         bundle.putInt("MAIN_CAT_ID", categoryId);
-        navController.a(R.id.navigation_category, bundle, appConfig.getNavOptions());
+        navController.navigate(R.id.navigation_category, bundle, appConfig.getAnimationOptions());
     }
 
     public void showCategories() {
@@ -145,15 +145,15 @@ public class MainCategoryFragment extends Fragment implements ItemClickListener 
     }
 
     private void loadAd() {
-        d adRequest = new d.a().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public void setupAdLoader() {
         loadAd();
-        interstitialAd.a(new b() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Requests the next ad before navigating, using the title and id stored by the
                 // most recent click.
                 loadAd();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.q;
+import androidx.navigation.Navigation;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,16 +27,18 @@ import com.alvalix.videostatus.config.ApplicationClass;
 import com.alvalix.videostatus.config.AppUtils;
 import com.alvalix.videostatus.config.SessionStore;
 import com.alvalix.videostatus.user.UserInfo;
-import com.bumptech.glide.load.n_2;
-import com.bumptech.glide.load.r.d.i_2;
-import com.bumptech.glide.load.r.d.z;
-import com.bumptech.glide.q.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ProfileFragment extends Fragment {
 
     private Activity activity;
     private Context context;
-    private f requestOptions;
+    private RequestOptions requestOptions;
 
     @BindView(R.id.ivUser)
     AppCompatImageView ivUser;
@@ -58,30 +60,30 @@ public class ProfileFragment extends Fragment {
     AppCompatTextView tvLogout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setUpViews();
         updateUserInfo();
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = o();
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
+        activity = getActivity();
         AppUtils.getInstance();
-        q.a(activity, R.id.nav_host_fragment);
+        Navigation.findNavController(activity, R.id.nav_host_fragment);
 
-        requestOptions = new f()
-                .b(R.drawable.user_icon)
-                .a(R.drawable.user_icon)
-                .c(R.drawable.user_icon);
+        requestOptions = new RequestOptions()
+                .placeholder(R.drawable.user_icon)
+                .error(R.drawable.user_icon)
+                .fallback(R.drawable.user_icon);
         // The placeholder drawable is set three times above, and two transformations are applied
         // to every request made with these options.
-        requestOptions.a(new n_2[]{new i_2(), new z(30)});
-        g(true);
+        requestOptions.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(30)});
+        setHasOptionsMenu(true);
 
     }
 
@@ -100,7 +102,7 @@ public class ProfileFragment extends Fragment {
                     SessionStore.clearSession(context);
                 } else {
                     intent = new Intent(context, LoginActivity.class);
-                    a(intent);
+                    startActivity(intent);
                     activity.finish();
                 }
                 // These cases return early because they already handled or started their own
@@ -110,13 +112,13 @@ public class ProfileFragment extends Fragment {
             case R.id.rlRateUs:
                 // The rate_us string is used as a prefix, with the package name appended to form
                 // the store address.
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.rate_us) + activity.getPackageName()));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.rate_us) + activity.getPackageName()));
                 break;
 
             case R.id.rlShare:
                 Intent intent1 = new Intent(Intent.ACTION_SEND);
                 intent1.setType("text/plain");
-                String messageBody = a(R.string.app_name);
+                String messageBody = getString(R.string.app_name);
                 messageBody += "\nGet the Best Video Status from below link:" + "\nhttps://play.google.com/store/apps/details?id=" + activity.getPackageName();
                 intent1.putExtra(Intent.EXTRA_TEXT, messageBody);
                 intent = Intent.createChooser(intent1, "share_using");
@@ -127,30 +129,30 @@ public class ProfileFragment extends Fragment {
                 break;
             case R.id.rlMoreApps:
                 try {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.market_link)));
-                    a(intent);
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.market_link)));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.market_link)));
-                    a(intent);
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.market_link)));
+                    startActivity(intent);
                 }
                 return;
-            // Every path that reaches the shared a(intent) below must assign intent, so unmatched
+            // Every path that reaches the shared startActivity(intent) below must assign intent, so unmatched
             // ids return here.
             default:
                 return;
         }
-        a(intent);
+        startActivity(intent);
     }
 
 
     public void updateUserInfo() {
 
         UserInfo userInfo = ApplicationClass.getInstance().getUserData();
-        ((com.bumptech.glide.i_2) com.bumptech.glide.b.d(context)
-                .a(userInfo != null ? userInfo.getUserImage() : "")
-                .c())
-                .a(new f().e())
-                .a(ivUser);
+        ((RequestBuilder) Glide.with(context)
+                .load(userInfo != null ? userInfo.getUserImage() : "")
+                .centerCrop())
+                .apply(new RequestOptions().circleCrop())
+                .into(ivUser);
 
         // The two texts follow the same null check that the logout click uses to choose between
         // clearing the session and opening login.

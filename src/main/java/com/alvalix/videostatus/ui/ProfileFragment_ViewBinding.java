@@ -17,6 +17,7 @@ import com.alvalix.videostatus.R;
  * to the fragment's onClick. Each clickable row is also kept in a field of this binding.
  */
 public class ProfileFragment_ViewBinding implements Unbinder {
+  private ProfileFragment target;
   private View viewRateUs;
   private View viewShare;
   private View viewMoreApps;
@@ -24,6 +25,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
   private View viewLogOut;
 
   public ProfileFragment_ViewBinding(final ProfileFragment fragment, View view) {
+    this.target = fragment;
 
     // findRequiredView throws if the id is missing from the inflated layout. The description
     // string names the field and method in that error message.
@@ -84,5 +86,28 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     fragment.tvLogout = Utils.findRequiredViewAsType(view, R.id.tvLogout, "field 'tvLogout'", AppCompatTextView.class);
     fragment.tvUserName = Utils.findRequiredViewAsType(view, R.id.tvUserName, "field 'tvUserName'", AppCompatTextView.class);
     fragment.ivUser = Utils.findRequiredViewAsType(view, R.id.ivUser, "field 'ivUser'", AppCompatImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    viewRateUs.setOnClickListener(null);
+    viewRateUs = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
+    viewMoreApps.setOnClickListener(null);
+    viewMoreApps = null;
+    viewPrivacyPolicy.setOnClickListener(null);
+    viewPrivacyPolicy = null;
+    viewLogOut.setOnClickListener(null);
+    viewLogOut = null;
+    target.rlRateUs = null;
+    target.rlShare = null;
+    target.rlMoreApps = null;
+    target.rlPrivacyPolicy = null;
+    target.rlLogOut = null;
+    target.tvLogout = null;
+    target.tvUserName = null;
+    target.ivUser = null;
+    target = null;
   }
 }

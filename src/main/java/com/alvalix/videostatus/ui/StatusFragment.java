@@ -70,7 +70,7 @@ public class StatusFragment extends Fragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_saved, container, false);
     ButterKnife.bind(this, rootView);
-    h().invalidateOptionsMenu();
+    getActivity().invalidateOptionsMenu();
 
     return rootView;
   }
@@ -136,17 +136,17 @@ public class StatusFragment extends Fragment
       if(appPreferences.getMediaType() != appPreferences.getSortOrder()) {
         mainCategories.get(appPreferences.getMediaType()).setSelected(true);
         mainCategories.get(appPreferences.getSortOrder()).setSelected(false);
-        statusAdapter.e();
+        statusAdapter.notifyDataSetChanged();
 
         loadMedia(position);
       }
     }
   }
 
-  @Override public void c(Bundle settingsState) {
-    super.c(settingsState);
-    activity = h();
-    this.context = o();
+  @Override public void onCreate(Bundle settingsState) {
+    super.onCreate(settingsState);
+    activity = getActivity();
+    this.context = getContext();
     this.appPreferences = AppUtils.getInstance();
     this.navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
     // Both reset to 0, so every new instance starts on the first tab with no previous selection.
@@ -277,7 +277,7 @@ public class StatusFragment extends Fragment
       adapter = new VideoAdapter2(context, photoPaths, "Saved Photo", 2, false);
       adapter.setListener(this);
       recyclerView.setAdapter(adapter);
-      adapter.e();
+      adapter.notifyDataSetChanged();
       tvNoData.setVisibility(View.GONE);
     }
     else {
@@ -296,7 +296,7 @@ public class StatusFragment extends Fragment
       adapter = new VideoAdapter2(context, videoPaths, "Saved Video", 1, false);
       adapter.setListener(this);
       recyclerView.setAdapter(adapter);
-      adapter.e();
+      adapter.notifyDataSetChanged();
       tvNoData.setVisibility(View.GONE);
     }
     else {

@@ -19,7 +19,7 @@ import com.alvalix.videostatus.R;
 import com.alvalix.videostatus.adapter.CategoryAdapter;
 import com.alvalix.videostatus.adapter.MessageAdapter;
 import com.alvalix.videostatus.config.AppUtils;
-import com.alvalix.videostatus.data.LocalCategoryStore;
+import com.alvalix.videostatus.database.LocalCategoryStore;
 import com.alvalix.videostatus.listeners.ItemClickListener;
 import com.alvalix.videostatus.listeners.ItemLongClickListener;
 import com.alvalix.videostatus.models.Category;
@@ -85,28 +85,28 @@ public class TextSubCategoryFragment extends Fragment
       if(appPreferences.getSelectedIndex() != appPreferences.getListPosition()) {
         categories.get(appPreferences.getSelectedIndex()).setSelected(true);
         categories.get(appPreferences.getListPosition()).setSelected(false);
-        categoryAdapter.e();
+        categoryAdapter.notifyDataSetChanged();
         loadSubCategory(position);
       }
     }
   }
 
-  @Override public void c(Bundle settingsState) {
-    super.c(settingsState);
-    activity = h();
-    this.context = o();
+  @Override public void onCreate(Bundle settingsState) {
+    super.onCreate(settingsState);
+    activity = getActivity();
+    this.context = getContext();
     appPreferences = AppUtils.getInstance();
     appPreferences.setSelectedIndex(0);
     appPreferences.setListPosition(0);
 
     statusRepository = new LocalCategoryStore(activity);
     try {
-      // A failed prepare is only logged, and open() still runs.
-      statusRepository.prepare();
+      // A failed createDatabase is only logged, and openDatabase() still runs.
+      statusRepository.createDatabase();
     } catch (IOException ioe) {
       AppUtils.getInstance().logError(ioe);
     }
-    statusRepository.open();
+    statusRepository.openDatabase();
 
   }
 
@@ -121,8 +121,8 @@ public class TextSubCategoryFragment extends Fragment
   @Override public void onItemLongClick(Object object, int position) { }
 
   @Override
-  public void W() {
-    super.W();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   public void showNoDataMessage() {
@@ -133,7 +133,7 @@ public class TextSubCategoryFragment extends Fragment
   public void loadArguments() {
     // Requires arguments containing "CATEGORY_LIST". Without it, categories becomes null and
     // size() throws. "cat_position" defaults to 0 and must be a valid index into that list.
-    Bundle bundle = m();
+    Bundle bundle = getArguments();
     int position = bundle.getInt("cat_position");
     mainCategoryId = bundle.getInt("MAIN_CAT_ID");
     appPreferences.setSelectedIndex(position);
@@ -147,7 +147,7 @@ public class TextSubCategoryFragment extends Fragment
     showCategories();
     // Only done for an index above 0, since the argument passed is the index minus 1.
     if (appPreferences.getSelectedIndex() > 0) {
-      recyclerCategory.getLayoutManager().i(appPreferences.getSelectedIndex() - 1);
+      recyclerCategory.getLayoutManager().scrollToPosition(appPreferences.getSelectedIndex() - 1);
     }
     // Without categories there is nothing to load sub categories for
     if (categories.size() > 0) {

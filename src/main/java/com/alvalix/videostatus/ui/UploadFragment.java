@@ -16,18 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.content.a;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alvalix.videostatus.R;
 import com.alvalix.videostatus.network.ApiClient;
 import com.alvalix.videostatus.network.StatusResponse;
 import com.alvalix.videostatus.config.AppUtils;
@@ -37,11 +39,13 @@ import com.alvalix.videostatus.user.UserInfo;
 import java.io.File;
 import java.util.List;
 
-import l.b0;
-import l.c0;
-import l.h0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for picking a video on the device and posting it with a title. The picker opens only once
@@ -50,17 +54,17 @@ import n.t;
 public class UploadFragment extends Fragment {
 
 
-    @BindView
+    @BindView(R.id.ivVideo)
     AppCompatImageView ivVideo;
-    @BindView
+    @BindView(R.id.tvVideo)
     AppCompatTextView tvVideo;
-    @BindView
+    @BindView(R.id.edtTitle)
     AppCompatEditText edtTitle;
-    @BindView
+    @BindView(R.id.btnUploadVideo)
     AppCompatButton btnUploadVideo;
-    @BindView
+    @BindView(R.id.btnSubmit)
     AppCompatButton btnSubmit;
-    private com.bumptech.glide.q.f glideRequestOptions;
+    private com.bumptech.glide.request.RequestOptions glideRequestOptions;
     private Context context;
     private Activity activity;
     private com.alvalix.videostatus.config.AppUtils appHelper;
@@ -70,9 +74,9 @@ public class UploadFragment extends Fragment {
     private SharedPreferences permissionPrefs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.alvalix.videostatus.R.layout.fragment_upload, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -105,7 +109,7 @@ public class UploadFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only the low 16 bits are compared, so a code with higher bits set still matches. For
         // example, 0x10063 & 0xffff = 99.
         int requestCode1 = requestCode & 0xffff;
@@ -131,11 +135,11 @@ public class UploadFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         loadUserSession(view);
         setupViews();
         setupListeners();
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     public void loadUserSession(View view) {
@@ -143,21 +147,21 @@ public class UploadFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = h();
-        context = o();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        context = getContext();
         appHelper = AppUtils.getInstance();
-        glideRequestOptions = new com.bumptech.glide.q.f()
-                .b(com.alvalix.videostatus.R.drawable.graphic)
-                .a(com.alvalix.videostatus.R.drawable.graphic)
-                .c(com.alvalix.videostatus.R.drawable.graphic);
+        glideRequestOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(com.alvalix.videostatus.R.drawable.graphic)
+                .error(com.alvalix.videostatus.R.drawable.graphic)
+                .fallback(com.alvalix.videostatus.R.drawable.graphic);
         // Private preferences that record, under the permission name, whether storage permission
         // has been asked for before.
         permissionPrefs = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
     }
 
-    @OnClick
+    @OnClick(R.id.btnUploadVideo)
     public void onViewClicked(View view) {
         checkStoragePermission();
     }
@@ -171,40 +175,40 @@ public class UploadFragment extends Fragment {
      */
     public void checkStoragePermission() {
         try {
-            if (a.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 // Should we show an explanation?
-                if (androidx.core.app.a.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //Show an explanation to the user *asynchronously* -- don't block
                     //this thread waiting for the user's response! After the user
                     //sees the explanation, try again to request the permission.
-                    c.a alertDialogBuilder = new c.a(context);
-                    alertDialogBuilder.b("Need Storage Permission");
-                    alertDialogBuilder.a("This app needs storage permission.");
-                    alertDialogBuilder.b("Grant", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                    alertDialogBuilder.setTitle("Need Storage Permission");
+                    alertDialogBuilder.setMessage("This app needs storage permission.");
+                    alertDialogBuilder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            UploadFragment.this.a(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                            UploadFragment.this.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     });
-                    alertDialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    alertDialogBuilder.c();
+                    alertDialogBuilder.show();
 
                 } else {
                     // The flag is false only on the first pass, because it is set to true below on
                     // every path through this branch.
                     if (!permissionPrefs.getBoolean(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, false)) {
                         // No explanation needed, we can request the permission.
-                        a(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
                         // Asked before: send the user to the app settings
-                        c.a alertDialogBuilder = new c.a(context);
-                        alertDialogBuilder.b("Need Storage Permission");
-                        alertDialogBuilder.a("This app needs storage permission.");
-                        alertDialogBuilder.b("Grant", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                        alertDialogBuilder.setTitle("Need Storage Permission");
+                        alertDialogBuilder.setMessage("This app needs storage permission.");
+                        alertDialogBuilder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 openedSettings = true;
@@ -217,12 +221,12 @@ public class UploadFragment extends Fragment {
                                 Toast.makeText(context, "Go to Permissions to Grant Storage", Toast.LENGTH_LONG).show();
                             }
                         });
-                        alertDialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        alertDialogBuilder.c();
+                        alertDialogBuilder.show();
                     }
                 }
                 // This is written on every check that finds permission missing, whichever dialog
@@ -264,9 +268,9 @@ public class UploadFragment extends Fragment {
         if (selectedVideoPath != null) {
             ivVideo.setVisibility(View.VISIBLE);
             tvVideo.setVisibility(View.GONE);
-            com.bumptech.glide.b.d(context).a(selectedVideoPath).a(
-                    glideRequestOptions.c())
-                    .a(ivVideo);
+            com.bumptech.glide.Glide.with(context).load(selectedVideoPath).apply(
+                    glideRequestOptions.centerCrop())
+                    .into(ivVideo);
         } else {
             edtTitle.setText("");
             ivVideo.setVisibility(View.GONE);
@@ -279,7 +283,7 @@ public class UploadFragment extends Fragment {
      * shows a toast and sends nothing. A title of only spaces counts as empty, but the untrimmed
      * text is what gets sent.
      */
-    @OnClick
+    @OnClick(R.id.btnSubmit)
     public void uploadVideo(View view) {
         if (edtTitle.getText().toString().trim().isEmpty()) {
             appHelper.showToast("Please enter the video title");
@@ -293,36 +297,36 @@ public class UploadFragment extends Fragment {
             appHelper.showProgress(context, context.getString(com.alvalix.videostatus.R.string.please_wait));
             // All three parts use multipart/form-data. The file always goes in the field video_url
             // under the name video.mp4, whatever its real name.
-            b0 mediaType = b0.b("multipart/form-data");
-            c0.b videoPart = c0.b.a(
-                    "video_url", "video.mp4", h0.a(mediaType, new File(selectedVideoPath))
+            MediaType mediaType = MediaType.parse("multipart/form-data");
+            MultipartBody.Part videoPart = MultipartBody.Part.createFormData(
+                    "video_url", "video.mp4", RequestBody.create(mediaType, new File(selectedVideoPath))
             );
-            h0 userId = h0.a(mediaType, userSession.getUserId());
-            h0 videoTitle = h0.a(mediaType, edtTitle.getText().toString());
+            RequestBody userId = RequestBody.create(mediaType, userSession.getUserId());
+            RequestBody videoTitle = RequestBody.create(mediaType, edtTitle.getText().toString());
             // Both callbacks dismiss the progress indicator, so it never stays up after the call
             // ends. The failure callback shows no message.
-            ApiClient.getApiService().uploadVideo(userId, videoTitle, videoPart).a(new n.f<List<StatusResponse>>() {
+            ApiClient.getApiService().uploadUserVideo(userId, videoTitle, videoPart).enqueue(new Callback<List<StatusResponse>>() {
                 @Override
-                public void a(n.d<List<StatusResponse>> call, Throwable t) {
+                public void onFailure(Call<List<StatusResponse>> call, Throwable t) {
                     appHelper.dismissProgress();
                 }
 
                 @Override
-                public void a(n.d<List<StatusResponse>> call, t<List<StatusResponse>> response) {
+                public void onResponse(Call<List<StatusResponse>> call, Response<List<StatusResponse>> response) {
                     appHelper.dismissProgress();
                     // The body is read as a list: element 0 carries the success flag and element 1
                     // the message to show. Success clears the selection, and updateVideoPreview
                     // then also empties the title.
-                    if (response.c() && response.a() != null) {
-                        if (response.a().get(0) != null) {
-                            StatusResponse statusResponse = response.a().get(0);
-                            if (statusResponse.isSuccess()) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        if (response.body().get(0) != null) {
+                            StatusResponse statusResponse = response.body().get(0);
+                            if (statusResponse.getStatus()) {
                                 selectedVideoPath = null;
                                 updateVideoPreview();
                             }
                         }
-                        if (response.a().get(1) != null) {
-                            StatusResponse statusResponse = response.a().get(1);
+                        if (response.body().get(1) != null) {
+                            StatusResponse statusResponse = response.body().get(1);
                             if (statusResponse.getMessage() != null)
                                 appHelper.showToast(statusResponse.getMessage());
                         }

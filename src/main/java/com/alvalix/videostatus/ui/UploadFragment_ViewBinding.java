@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.alvalix.videostatus.R;
 
@@ -18,31 +18,48 @@ import com.alvalix.videostatus.R;
  * btnUploadVideo calls onViewClicked and btnSubmit calls uploadVideo.
  */
 public class UploadFragment_ViewBinding implements Unbinder {
+    private UploadFragment target;
     private View viewBtnUploadVideo;
     private View viewBtnSubmit;
 
     public UploadFragment_ViewBinding(final UploadFragment fragment, View source) {
-        fragment.ivVideo = c.b(source, R.id.ivVideo, "field 'ivVideo'", AppCompatImageView.class);
-        fragment.tvVideo = c.b(source, R.id.tvVideo, "field 'tvVideo'", AppCompatTextView.class);
-        fragment.edtTitle = c.b(source, R.id.edtTitle, "field 'edtTitle'", AppCompatEditText.class);
+        this.target = fragment;
+        fragment.ivVideo = Utils.findRequiredViewAsType(source, R.id.ivVideo, "field 'ivVideo'", AppCompatImageView.class);
+        fragment.tvVideo = Utils.findRequiredViewAsType(source, R.id.tvVideo, "field 'tvVideo'", AppCompatTextView.class);
+        fragment.edtTitle = Utils.findRequiredViewAsType(source, R.id.edtTitle, "field 'edtTitle'", AppCompatEditText.class);
         // Each button id is looked up once, so the field and the view carrying the listener are
         // the same instance.
-        View view = c.a(source, R.id.btnUploadVideo, "field 'btnUploadVideo' and method 'onViewClicked'");
-        fragment.btnUploadVideo = c.a(view, R.id.btnUploadVideo, "field 'btnUploadVideo'", AppCompatButton.class);
+        View view = Utils.findRequiredView(source, R.id.btnUploadVideo, "field 'btnUploadVideo' and method 'onViewClicked'");
+        fragment.btnUploadVideo = Utils.castView(view, R.id.btnUploadVideo, "field 'btnUploadVideo'", AppCompatButton.class);
         viewBtnUploadVideo = view;
-        viewBtnUploadVideo.setOnClickListener(new b() {
-            public void a(View p0) {
+        viewBtnUploadVideo.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
                 fragment.onViewClicked(p0);
             }
         });
-        view = c.a(source, R.id.btnSubmit, "field 'btnSubmit' and method 'uploadVideo'");
-        fragment.btnSubmit = c.a(view, R.id.btnSubmit, "field 'btnSubmit'", AppCompatButton.class);
+        view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'uploadVideo'");
+        fragment.btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", AppCompatButton.class);
         viewBtnSubmit = view;
-        viewBtnSubmit.setOnClickListener(new b() {
-            public void a(View p0) {
+        viewBtnSubmit.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
                 fragment.uploadVideo(p0);
             }
         });
     }
 
+    @Override
+    public void unbind() {
+        viewBtnUploadVideo.setOnClickListener(null);
+        viewBtnUploadVideo = null;
+        viewBtnSubmit.setOnClickListener(null);
+        viewBtnSubmit = null;
+        target.ivVideo = null;
+        target.tvVideo = null;
+        target.edtTitle = null;
+        target.btnUploadVideo = null;
+        target.btnSubmit = null;
+        target = null;
+    }
 }

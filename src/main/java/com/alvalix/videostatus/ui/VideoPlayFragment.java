@@ -25,18 +25,21 @@ import com.alvalix.videostatus.listeners.ItemActionListener;
 import com.alvalix.videostatus.models.Video;
 import com.alvalix.videostatus.network2.NetworkCallback;
 import com.alvalix.videostatus.network2.NetworkManager;
+import com.android.volley.VolleyError;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import i.b.b.b.a0;
-import i.b.b.b.b1;
-import i.b.b.b.c0;
-import i.b.b.b.l1.q;
-import i.b.b.b.l1.t;
-import i.b.b.b.o1.p;
-import i.b.b.b.o1.r;
-import i.b.b.b.p1.h0;
-import i.b.b.b.q0;
-import i.b.b.b.r0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +50,7 @@ import java.util.ArrayList;
  * item list.
  */
 public class VideoPlayFragment extends Fragment implements ItemActionListener,
-        q0, com.google.android.exoplayer2.ui.f.d, NetworkCallback {
+        PlaybackPreparer, PlayerControlView.VisibilityListener, NetworkCallback {
 
     /**
      * Bundle keys for the playback state kept across recreation.
@@ -56,13 +59,13 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     private static final String AUTO_PLAY = "auto_play";
     private static final String WINDOW = "window";
     private static final String POSITION = "position";
-    @BindView
+    @BindView(R.id.playerView)
     PlayerView playerView;
-    private b1 player;
+    private SimpleExoPlayer player;
     private boolean autoPlay = true;
     private int playbackWindow;
     private long playbackPosition;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private int categoryPosition = 1;
     private ArrayList<String> savedFilePaths = new ArrayList<>();
@@ -75,28 +78,28 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     private AppUtils appHelper;
     private Activity activity;
     private PlayerStateLogger stateLogger;
-    private t mediaSource;
-    private i.b.b.b.n1.c trackSelector;
-    private i.b.b.b.n1.c.c_2 trackParams;
+    private MediaSource mediaSource;
+    private DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector.Parameters trackParams;
 
 
     // Releases the player here on API 23 and below
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         // The threshold 23 must match the one in b0 and the start checks in Z and a0, so that each
         // start has a paired release.
-        if (h0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
 
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         // Also starts when no player exists, whatever the threshold, provided a URL is known.
-        if (h0.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             if (currentUrl != null) {
                 initializePlayer(currentUrl);
             }
@@ -104,10 +107,10 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(com.alvalix.videostatus.R.layout.video_play_fragment, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // Restores the saved state if a bundle exists. Otherwise starts with default track
         // parameters and no start position.
@@ -117,7 +120,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
             playbackWindow = savedInstanceState.getInt(WINDOW);
             playbackPosition = savedInstanceState.getLong(POSITION);
         } else {
-            trackParams = new i.b.b.b.n1.c.d().a();
+            trackParams = new DefaultTrackSelector.ParametersBuilder(context).build();
             clearStartPosition();
         }
         // Order matters: registerDownloadListener creates stateLogger before setupFromArguments
@@ -141,36 +144,36 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
 
     // Releases the player here above API 23
     @Override
-    public void b0() {
-        super.b0();
-        if (h0.a > 23) {
+    public void onStop() {
+        super.onStop();
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
 
     @Override
-    public void e(int visibility) {
+    public void onVisibilityChange(int visibility) {
     }
 
     @Override
-    public void c() {
+    public void preparePlayback() {
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.context = o();
-        this.activity = this.h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
+        this.activity = this.getActivity();
         this.appHelper = AppUtils.getInstance();
         downloadManager = NetworkManager.getInstance();
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a0() {
-        super.a0();
-        if (h0.a > 23 || player == null) {
+    public void onStart() {
+        super.onStart();
+        if (Util.SDK_INT > 23 || player == null) {
             if (currentUrl != null) {
                 initializePlayer(currentUrl);
             }
@@ -192,8 +195,8 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // A running player's state is copied into the fields before they are saved, so its current
         // position replaces older values.
         updateTrackParams();
@@ -215,8 +218,8 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
                 // example, category 2 and .../clips/a.mp4 give "2_a.mp4".
                 String fileName = (categoryPosition) + "_" + videoPath.substring(videoPath.lastIndexOf('/') + 1);
                 if (appHelper.fileExists(fileName, 1)) {
-                    appHelper.showToast(context, String.format("Video %s", a(R.string.already_downloaded)));
-                    ((BottomMainActivity) activity).setProgressVisible(true);
+                    appHelper.showToast(context, String.format("Video %s", getString(R.string.already_downloaded)));
+                    ((BottomMainActivity) activity).setProgressVisible(false);
                 } else
                     downloadManager.downloadFile(this.hashCode(), videoPath, "DOWNLOAD", categoryPosition,
                             1);
@@ -264,7 +267,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
      * list when it is non-empty, and the saved paths otherwise.
      */
     public void setupFromArguments() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         ArrayList itemList = null;
         if (bundle.getSerializable("notification_data") != null) {
             itemList = new ArrayList<>();
@@ -319,35 +322,34 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
             releasePlayer();
         }
 
-        p bandwidthMeter = new p();
-        i.b.b.b.n1.a.d videoTrackSelectionFactory =
-                new i.b.b.b.n1.a.d(bandwidthMeter);
-        trackSelector = new i.b.b.b.n1.c(videoTrackSelectionFactory);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
 
-        player = c0.a(context, trackSelector);
-        player.a(stateLogger);
-        player.a(new PlayerEventListener());
-        player.b(autoPlay);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        player.addListener(stateLogger);
+        player.addListener(new PlayerEventListener());
+        player.setPlayWhenReady(autoPlay);
 
-        r mediaDataSourceFactory = new r(context,
-                h0.a(context, "Video Status"));
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, "Video Status"));
         Uri videoUri = Uri.parse(savedFilePath);
 
-        mediaSource = new q.b(mediaDataSourceFactory).a(videoUri);
+        mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(videoUri);
 
         // -1 means no saved start position
         boolean haveStartPosition = playbackWindow != -1;
         if (haveStartPosition) {
-            player.a(playbackWindow, playbackPosition);
+            player.seekTo(playbackWindow, playbackPosition);
         }
-        player.a(mediaSource, !haveStartPosition, false);
+        player.prepare(mediaSource, !haveStartPosition, false);
 
         playerView.setPlayer(player);
     }
 
     private void updateTrackParams() {
         if (trackSelector != null) {
-            trackParams = trackSelector.b();
+            trackParams = trackSelector.getParameters();
         }
     }
 
@@ -357,10 +359,10 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
      */
     private void releasePlayer() {
         if (player != null) {
-            player.b(stateLogger);
+            player.removeListener(stateLogger);
             updateTrackParams();
             updateStateFromPlayer();
-            player.d();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -370,10 +372,10 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
 
     private void updateStateFromPlayer() {
         if (player != null) {
-            autoPlay = player.Q();
-            playbackWindow = player.U();
+            autoPlay = player.getPlayWhenReady();
+            playbackWindow = player.getCurrentWindowIndex();
             // Negative positions are stored as 0.
-            playbackPosition = Math.max(0, player.W());
+            playbackPosition = Math.max(0, player.getContentPosition());
         }
     }
 
@@ -436,14 +438,14 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
                     fileType = 4;
                 }
                 File file = appHelper.getStatusFile(fileName, fileType);
-                Uri uri = FileProvider.a(context, "com.alvalix.videostatus.provider", file);
+                Uri uri = FileProvider.getUriForFile(context, "com.alvalix.videostatus.provider", file);
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, videoTitle);
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                         "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 emailIntent.setType("video/*");
-                a(Intent.createChooser(emailIntent, B().getString(R.string.send_to)));
+                startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.send_to)));
             } else {
                 downloadManager.downloadFile(this.hashCode(), videoPath, "DOWNLOAD",
                         categoryPosition, 1);
@@ -464,10 +466,10 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
                 ((BottomMainActivity) activity).setProgressVisible(false);
             }
             if (tag.equals("DOWNLOAD")) {
-                appHelper.showToast(activity, a(R.string.download_completed));
+                appHelper.showToast(activity, getString(R.string.download_completed));
                 activity.invalidateOptionsMenu();
             } else if (tag.equals("SHARE")) {
-                appHelper.showToast(activity, a(R.string.download_completed));
+                appHelper.showToast(activity, getString(R.string.download_completed));
                 shareVideo();
                 activity.invalidateOptionsMenu();
             }
@@ -484,44 +486,43 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
         if (activity instanceof BottomMainActivity) {
             ((BottomMainActivity) activity).setProgressVisible(false);
         }
-        appHelper.showToast(activity, a(R.string.download_failed));
+        appHelper.showToast(activity, getString(R.string.download_failed));
     }
 
     @Override
-    public void onVolleyError(String tag, i.a.b.t error, int statusCode) {
+    public void onVolleyError(String tag, VolleyError error, int statusCode) {
         if (activity instanceof BottomMainActivity) {
             ((BottomMainActivity) activity).setProgressVisible(false);
         }
-        appHelper.showToast(activity, a(R.string.download_failed));
+        appHelper.showToast(activity, getString(R.string.download_failed));
     }
 
-    private static boolean isBehindLiveWindow(a0 e) {
-        if (e.b != 0) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable sourceException = e.a();
+        Throwable sourceException = e.getSourceException();
         while (sourceException != null) {
             sourceException = sourceException.getCause();
         }
         return false;
     }
 
-    private class PlayerEventListener extends r0.a {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void a(boolean playWhenReady,
-                      int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
 
         @Override
-        public void d(int reason) {
-            if (com.alvalix.videostatus.R() != null) {
+        public void onPositionDiscontinuity(int reason) {
+            if (player.getPlayerError() != null) {
                 updateStateFromPlayer();
             }
         }
 
         @Override
-        public void a(a0 e) {
+        public void onPlayerError(ExoPlaybackException e) {
             if (isBehindLiveWindow(e)) {
                 clearStartPosition();
                 initializePlayer(currentUrl);
@@ -535,10 +536,10 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
      * Logs each state change with a fixed-width label for states 1 to 4. Any other value logs as
      * UNKNOWN_STATE.
      */
-    private class PlayerStateLogger extends r0.a {
+    private class PlayerStateLogger implements Player.EventListener {
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             String stateString;
             switch (playbackState) {
                 case 1:

@@ -1,23 +1,24 @@
 package com.alvalix.videostatus.user;
 
-import i.b.e.x.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User details from the server. userId is a String, and CategoryFragment parses it with
  * Integer.parseInt, so a non-numeric id throws there.
  */
 public class UserInfo {
-    @c("user_id")
-    @i.b.e.x.a
+    @SerializedName("user_id")
+    @Expose
     private String userId;
-    @c("user_email")
-    @i.b.e.x.a
+    @SerializedName("user_email")
+    @Expose
     private String userEmail;
-    @c("user_image")
-    @i.b.e.x.a
+    @SerializedName("user_image")
+    @Expose
     private String userImage;
-    @c("user_name")
-    @i.b.e.x.a
+    @SerializedName("user_name")
+    @Expose
     private String userName;
 
     public String getUserEmail() {

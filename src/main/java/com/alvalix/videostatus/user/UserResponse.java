@@ -1,16 +1,17 @@
 package com.alvalix.videostatus.user;
 
-import i.b.e.x.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply body of addUser: a message plus the registered user's details.
  */
 public class UserResponse {
-    @c("message")
-    @i.b.e.x.a
+    @SerializedName("message")
+    @Expose
     private String message;
-    @c("user_info")
-    @i.b.e.x.a
+    @SerializedName("user_info")
+    @Expose
     private UserInfo userInfo;
 
     public String getMessage() {

@@ -1,0 +1,117 @@
+package com.alvalix.videostatus;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
+
+import com.alvalix.videostatus.models.Video;
+import com.alvalix.videostatus.ui.DpDetailFragment;
+import com.alvalix.videostatus.ui.FullScreenVideoPlayFragment;
+import com.alvalix.videostatus.ui.VideoPlayFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.io.Serializable;
+
+/**
+ * The launcher: a navigation host above a bottom bar with the five tabs. Its options menu offers
+ * Download and Share on the picture pager and the players, and hands the choice to the shown
+ * fragment.
+ */
+public class BottomMainActivity extends AppCompatActivity {
+    private NavController navController;
+    private ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bottom_main);
+        progressBar = findViewById(R.id.progressBar);
+        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        // Set once the host is in the window, since the start screen looks the host up when created.
+        navController.setGraph(R.xml.mobile_navigation);
+        BottomNavigationView navView = findViewById(R.id.nav_view);
+        NavigationUI.setupWithNavController(navView, navController);
+        if (savedInstanceState == null) {
+            openNotification(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openNotification(intent);
+    }
+
+    /**
+     * MyWorker puts the notified model under "notification_data": a Video opens the player,
+     * anything else the home screen.
+     */
+    private void openNotification(Intent intent) {
+        Serializable data = intent.getSerializableExtra("notification_data");
+        if (data instanceof Video) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("notification_data", data);
+            navController.navigate(R.id.navigation_videoplay, bundle);
+        } else if (data != null) {
+            navController.popBackStack(R.id.navigation_home, false);
+        }
+    }
+
+    public void setProgressVisible(boolean visible) {
+        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private Fragment getShownFragment() {
+        Fragment host = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        Fragment shown = getShownFragment();
+        boolean downloaded = true;
+        if (shown instanceof DpDetailFragment && shown.getView() != null) {
+            downloaded = ((DpDetailFragment) shown).isAlreadyDownloaded();
+        } else if (shown instanceof VideoPlayFragment && shown.getView() != null) {
+            downloaded = ((VideoPlayFragment) shown).isVideoDownloaded();
+        } else if (shown instanceof FullScreenVideoPlayFragment && shown.getView() != null) {
+            downloaded = ((FullScreenVideoPlayFragment) shown).isDownloaded();
+        } else {
+            shown = null;
+        }
+        menu.findItem(R.id.action_download).setVisible(shown != null && !downloaded);
+        menu.findItem(R.id.action_share).setVisible(shown != null);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Fragment shown = getShownFragment();
+        if (shown instanceof DpDetailFragment) {
+            ((DpDetailFragment) shown).onMenuAction(item.getItemId());
+        } else if (shown instanceof VideoPlayFragment) {
+            ((VideoPlayFragment) shown).onMenuItemSelected(item.getItemId());
+        } else if (shown instanceof FullScreenVideoPlayFragment) {
+            ((FullScreenVideoPlayFragment) shown).handleMenuItem(item.getItemId());
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+}
