@@ -25,6 +25,6 @@ public class AuthPrefs {
     }
 
     public boolean isLoggedIn() {
-        return prefs.getBoolean("IsLoggedIn", false);
+        return prefs.getBoolean("is_login", false);
     }
 }
