@@ -4,7 +4,7 @@
  * the base path the app gives. Categories, videos, DPs and memes come from backend-data.json beside
  * it; users, likes, uploaded videos and FCM tokens are its own state, kept while it runs. It serves
  * the media files its lists name (media/ beside it, and the uploads) at URLs built from its own
- * address. Run alone: java -cp <test class path> backend.BackendServer [port]
+ * address. Run alone: java -cp <test class path> -Dbackend.port=<port> backend.BackendServer
  */
 package backend;
 
@@ -67,7 +67,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer backend = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        BackendServer backend = new BackendServer(Integer.getInteger("backend.port", 0));
         System.out.println("Backend listening at " + backend.baseUrl());
     }
 

@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        System.out.println("Backend replacement at " + AppDriver.backend().baseUrl());
         BottomMainActivity activity = Robolectric.setupActivity(BottomMainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + activity.getTitle() + " ==");

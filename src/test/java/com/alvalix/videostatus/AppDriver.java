@@ -21,7 +21,7 @@ import backend.BackendServer;
  * once for the whole test run (the app keeps its API client for the life of the process).
  */
 final class AppDriver {
-    private static BackendServer backend;
+    static BackendServer backend;
 
     static synchronized BackendServer backend() throws Exception {
         if (backend == null) {
@@ -88,6 +88,14 @@ final class AppDriver {
     }
 
     /**
+     * Taps the view and lets the main thread run, which also re-arms ButterKnife's click guard.
+     */
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /**
      * Taps a view in the row at that position, scrolling it into sight first.
      */
     static void tapRow(RecyclerView list, int position, int viewId) {
@@ -98,8 +106,7 @@ final class AppDriver {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         View target = row.getId() == viewId ? row : row.findViewById(viewId);
-        target.performClick();
-        idle();
+        tap(target);
     }
 
     private AppDriver() {
