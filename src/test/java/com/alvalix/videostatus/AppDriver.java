@@ -48,6 +48,16 @@ final class AppDriver {
         }
     }
 
+    /**
+     * FileProvider keeps each authority's roots for the life of the process, while every test
+     * gets new storage folders: forget them, as a new process would.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

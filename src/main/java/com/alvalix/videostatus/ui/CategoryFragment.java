@@ -119,6 +119,17 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     }
 
     /**
+     * The system answers a permission request here: a grant goes on to the request-code handler
+     * above, which was written for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(requestCode, Activity.RESULT_OK, null);
+        }
+    }
+
+    /**
      * Download failure reported by the downloader. The row is taken from pendingPosition, which
      * startDownload set.
      */

@@ -87,7 +87,7 @@ public class StatusFragment extends Fragment
 
   @Override public void onItemStateChanged(Object itemSelected, int adapterPosition, boolean visibility, int from) {
     // Passes 4 as the item type, the same value onItemUpdated puts under "itemType".
-    appPreferences.shareMedia(activity, itemSelected, from, 4);
+    appPreferences.shareMedia(activity, itemSelected, 4, from);
   }
 
   /**

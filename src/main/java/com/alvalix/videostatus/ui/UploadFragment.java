@@ -134,6 +134,17 @@ public class UploadFragment extends Fragment {
         }
     }
 
+    /**
+     * The system answers a permission request here: a grant goes on to the request-code handler
+     * above, which was written for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(requestCode, Activity.RESULT_OK, null);
+        }
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         loadUserSession(view);
