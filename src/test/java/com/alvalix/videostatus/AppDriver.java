@@ -10,6 +10,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvalix.videostatus.config.SessionStore;
+import com.alvalix.videostatus.network.ApiClient;
+import com.alvalix.videostatus.user.UserInfo;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,6 +80,34 @@ final class AppDriver {
         }
         idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static BottomMainActivity openTab(int tab) {
+        BottomMainActivity activity = Robolectric.setupActivity(BottomMainActivity.class);
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(tab);
+        idle();
+        return activity;
+    }
+
+    /**
+     * Opens the home screen's category at that position and waits for its items.
+     */
+    static BottomMainActivity openHomeCategory(int position) throws InterruptedException {
+        BottomMainActivity activity = Robolectric.setupActivity(BottomMainActivity.class);
+        idle();
+        tapRow(activity.findViewById(R.id.recyclerView), position, R.id.rlCategory);
+        RecyclerView items = view(activity, R.id.recyclerView);
+        waitUntil(() -> items.getAdapter() != null);
+        return activity;
+    }
+
+    /**
+     * Registers the user with the backend through the app's API client and keeps the session.
+     */
+    static UserInfo signIn(String name, String email) throws Exception {
+        UserInfo user = ApiClient.getApiService().addUser("key", name, "", email, "").execute().body().getUserInfo();
+        SessionStore.saveUserData(RuntimeEnvironment.getApplication(), user);
+        return user;
     }
 
     static Fragment shown(BottomMainActivity activity) {

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alvalix.videostatus.config.SessionStore;
 import com.alvalix.videostatus.firebase.MyFirebaseMessagingService;
-import com.alvalix.videostatus.network.ApiClient;
 import com.alvalix.videostatus.ui.CategoryFragment;
 import com.alvalix.videostatus.ui.DpDetailFragment;
 import com.alvalix.videostatus.user.UserInfo;
@@ -48,33 +47,12 @@ public class BackendJobsTest {
         backend();
     }
 
-    private BottomMainActivity openHomeCategory(int position) {
-        BottomMainActivity activity = Robolectric.setupActivity(BottomMainActivity.class);
-        idle();
-        tapRow(activity.findViewById(R.id.recyclerView), position, R.id.rlCategory);
-        return activity;
-    }
-
-    private static UserInfo signIn(String name, String email) throws Exception {
-        UserInfo user = ApiClient.getApiService().addUser("key", name, "", email, "").execute().body().getUserInfo();
-        SessionStore.saveUserData(RuntimeEnvironment.getApplication(), user);
-        return user;
-    }
-
-    private static BottomMainActivity openTab(int tab) {
-        BottomMainActivity activity = Robolectric.setupActivity(BottomMainActivity.class);
-        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(tab);
-        idle();
-        return activity;
-    }
-
     @Test
     public void videoStatusListsAllThenOneCategory() throws Exception {
         BottomMainActivity activity = openHomeCategory(0);
         assertTrue(shown(activity) instanceof CategoryFragment);
         RecyclerView categories = view(activity, R.id.recyclerCategory);
         RecyclerView videos = view(activity, R.id.recyclerView);
-        waitUntil(() -> videos.getAdapter() != null);
         assertEquals(List.of("All", "Love", "Party", "Full Screen"), rowTexts(categories, R.id.tvName));
         assertEquals(List.of("Sunrise", "Party night", "Wide view"), rowTexts(videos, R.id.tvTitle).subList(0, 3));
 
@@ -89,7 +67,6 @@ public class BackendJobsTest {
         BottomMainActivity activity = openHomeCategory(2);
         RecyclerView categories = view(activity, R.id.recyclerCategory);
         RecyclerView photos = view(activity, R.id.recyclerView);
-        waitUntil(() -> photos.getAdapter() != null);
         assertEquals(List.of("Colours", "Shapes"), rowTexts(categories, R.id.tvName));
         assertEquals(List.of("Red", "Blue"), rowTexts(photos, R.id.tvTitle));
 
@@ -103,7 +80,6 @@ public class BackendJobsTest {
         BottomMainActivity activity = openHomeCategory(3);
         RecyclerView categories = view(activity, R.id.recyclerCategory);
         RecyclerView memes = view(activity, R.id.recyclerView);
-        waitUntil(() -> memes.getAdapter() != null);
         assertEquals(List.of("Funny", "Office"), rowTexts(categories, R.id.tvName));
         assertEquals(List.of("Orange meme"), rowTexts(memes, R.id.tvTitle));
     }
@@ -112,20 +88,17 @@ public class BackendJobsTest {
     public void signedInUserLikesAndUnlikesAGuestIsRefused() throws Exception {
         BottomMainActivity guestView = openHomeCategory(0);
         RecyclerView guestVideos = view(guestView, R.id.recyclerView);
-        waitUntil(() -> guestVideos.getAdapter() != null);
         tapRow(guestVideos, 0, R.id.llShare);
         assertEquals("Login required for like or download.", ShadowToast.getTextOfLatestToast());
 
         UserInfo user = signIn("Liker", "liker@example.com");
         BottomMainActivity activity = openHomeCategory(0);
         RecyclerView videos = view(activity, R.id.recyclerView);
-        waitUntil(() -> videos.getAdapter() != null);
         tapRow(videos, 0, R.id.llShare);
         waitUntil(() -> backend.isLiked(user.getUserId(), "1"));
 
         BottomMainActivity again = openHomeCategory(0);
         RecyclerView reloaded = view(again, R.id.recyclerView);
-        waitUntil(() -> reloaded.getAdapter() != null);
         assertEquals("1", rowTexts(reloaded, R.id.tvShare).get(0));
         tapRow(reloaded, 0, R.id.llShare);
         waitUntil(() -> !backend.isLiked(user.getUserId(), "1"));
@@ -197,7 +170,6 @@ public class BackendJobsTest {
 
         BottomMainActivity home = openHomeCategory(0);
         RecyclerView videos = view(home, R.id.recyclerView);
-        waitUntil(() -> videos.getAdapter() != null);
         assertTrue(rowTexts(videos, R.id.tvTitle).contains("My holiday"));
     }
 

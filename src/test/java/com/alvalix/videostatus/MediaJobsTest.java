@@ -19,7 +19,6 @@ import com.alvalix.videostatus.ui.FullScreenVideoPlayFragment;
 import com.alvalix.videostatus.ui.VideoPlayFragment;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,15 +40,6 @@ public class MediaJobsTest {
         forgetFileProviderRoots();
     }
 
-    private static BottomMainActivity openAllVideos() throws Exception {
-        BottomMainActivity activity = Robolectric.setupActivity(BottomMainActivity.class);
-        idle();
-        tapRow(activity.findViewById(R.id.recyclerView), 0, R.id.rlCategory);
-        RecyclerView videos = view(activity, R.id.recyclerView);
-        waitUntil(() -> videos.getAdapter() != null);
-        return activity;
-    }
-
     private static String playing(View root) {
         Player player = ((PlayerView) root.findViewById(R.id.playerView)).getPlayer();
         return player.getCurrentMediaItem().playbackProperties.uri.toString();
@@ -57,7 +47,7 @@ public class MediaJobsTest {
 
     @Test
     public void aVideoPlaysAndTheStripSwitchesIt() throws Exception {
-        BottomMainActivity activity = openAllVideos();
+        BottomMainActivity activity = openHomeCategory(0);
         tapRow(view(activity, R.id.recyclerView), 0, R.id.cardView);
         assertTrue(shown(activity) instanceof VideoPlayFragment);
         View root = shown(activity).requireView();
@@ -71,7 +61,7 @@ public class MediaJobsTest {
 
     @Test
     public void categoryTwentyPlaysFullScreenWithAStripBehindTheArrows() throws Exception {
-        BottomMainActivity activity = openAllVideos();
+        BottomMainActivity activity = openHomeCategory(0);
         tapRow(view(activity, R.id.recyclerView), 2, R.id.cardView);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenVideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -98,9 +88,7 @@ public class MediaJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = AppUtils.getInstance().getStatusFile("1_a.mp4", 1);
         assertTrue(file.createNewFile());
-        BottomMainActivity activity = Robolectric.setupActivity(BottomMainActivity.class);
-        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_saved);
-        idle();
+        BottomMainActivity activity = openTab(R.id.navigation_saved);
         tapRow(view(activity, R.id.recyclerView), 0, R.id.cardView);
         assertTrue(shown(activity) instanceof VideoPlayFragment);
         assertEquals(file.getAbsolutePath(), playing(shown(activity).requireView()));
@@ -108,7 +96,7 @@ public class MediaJobsTest {
 
     @Test
     public void playerMenuDownloadsTheVideoOnceThenShares() throws Exception {
-        BottomMainActivity activity = openAllVideos();
+        BottomMainActivity activity = openHomeCategory(0);
         tapRow(view(activity, R.id.recyclerView), 0, R.id.cardView);
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);

@@ -19,17 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alvalix.videostatus.config.AppUtils;
-import com.alvalix.videostatus.config.SessionStore;
-import com.alvalix.videostatus.network.ApiClient;
 import com.alvalix.videostatus.ui.DpDetailFragment;
 import com.alvalix.videostatus.ui.TextSubCategoryFragment;
 import com.alvalix.videostatus.ui.VideoPlayFragment;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -50,27 +46,6 @@ public class StorageJobsTest {
 
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void signIn() throws Exception {
-        SessionStore.saveUserData(RuntimeEnvironment.getApplication(), ApiClient.getApiService()
-                .addUser("key", "Saver", "", "saver@example.com", "").execute().body().getUserInfo());
-    }
-
-    private static BottomMainActivity openHomeCategory(int position) throws Exception {
-        BottomMainActivity activity = Robolectric.setupActivity(BottomMainActivity.class);
-        idle();
-        tapRow(activity.findViewById(R.id.recyclerView), position, R.id.rlCategory);
-        RecyclerView items = view(activity, R.id.recyclerView);
-        waitUntil(() -> items.getAdapter() != null);
-        return activity;
-    }
-
-    private static BottomMainActivity openTab(int tab) {
-        BottomMainActivity activity = Robolectric.setupActivity(BottomMainActivity.class);
-        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(tab);
-        idle();
-        return activity;
     }
 
     private static File saved(String name, int mediaType) throws Exception {
@@ -125,7 +100,7 @@ public class StorageJobsTest {
     @Test
     public void downloadADpFromTheListThenShareIt() throws Exception {
         grantStorage();
-        signIn();
+        signIn("Saver", "saver@example.com");
         BottomMainActivity activity = openHomeCategory(2);
         RecyclerView photos = view(activity, R.id.recyclerView);
         assertEquals("Download", rowTexts(photos, R.id.tvShare).get(0));
@@ -141,7 +116,7 @@ public class StorageJobsTest {
 
     @Test
     public void memeDownloadAsksForThePermissionAndRunsOnceGranted() throws Exception {
-        signIn();
+        signIn("Saver", "saver@example.com");
         BottomMainActivity activity = openHomeCategory(3);
         tapRow(view(activity, R.id.recyclerView), 0, R.id.llShare);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
