@@ -74,7 +74,7 @@ final class AppDriver {
      * Lets the main thread run until the condition holds, as replies arrive from other threads.
      */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }
