@@ -85,18 +85,20 @@ public class BottomMainActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         Fragment shown = getShownFragment();
+        // The screens answer from their views, so a screen not yet laid out offers nothing.
+        boolean mediaShown = shown != null && shown.getView() != null;
         boolean downloaded = true;
-        if (shown instanceof DpDetailFragment && shown.getView() != null) {
+        if (mediaShown && shown instanceof DpDetailFragment) {
             downloaded = ((DpDetailFragment) shown).isAlreadyDownloaded();
-        } else if (shown instanceof VideoPlayFragment && shown.getView() != null) {
+        } else if (mediaShown && shown instanceof VideoPlayFragment) {
             downloaded = ((VideoPlayFragment) shown).isVideoDownloaded();
-        } else if (shown instanceof FullScreenVideoPlayFragment && shown.getView() != null) {
+        } else if (mediaShown && shown instanceof FullScreenVideoPlayFragment) {
             downloaded = ((FullScreenVideoPlayFragment) shown).isDownloaded();
         } else {
-            shown = null;
+            mediaShown = false;
         }
-        menu.findItem(R.id.action_download).setVisible(shown != null && !downloaded);
-        menu.findItem(R.id.action_share).setVisible(shown != null);
+        menu.findItem(R.id.action_download).setVisible(mediaShown && !downloaded);
+        menu.findItem(R.id.action_share).setVisible(mediaShown);
         return super.onPrepareOptionsMenu(menu);
     }
 

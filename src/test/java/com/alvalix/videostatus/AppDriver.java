@@ -66,6 +66,11 @@ final class AppDriver {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    static android.net.Uri providerUri(java.io.File file) {
+        return androidx.core.content.FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.alvalix.videostatus.provider", file);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -117,7 +117,6 @@ public class MediaJobsTest {
         activity.onOptionsItemSelected(menu.findItem(R.id.action_share));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
-        assertEquals(androidx.core.content.FileProvider.getUriForFile(activity, "com.alvalix.videostatus.provider", file),
-                send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(providerUri(file), send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -65,11 +65,6 @@ public class StorageJobsTest {
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    private static Uri providerUri(File file) {
-        return androidx.core.content.FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
-                "com.alvalix.videostatus.provider", file);
-    }
-
     @Test
     public void textStatusesCopyAndShare() throws Exception {
         BottomMainActivity activity = openHomeCategory(1);
