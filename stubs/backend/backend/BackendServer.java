@@ -265,7 +265,6 @@ public class BackendServer {
             user.addProperty("user_image", form.getOrDefault("user_image", ""));
             usersById.put(user.get("user_id").getAsString(), user);
         }
-        user.addProperty("fcm_token", form.get("fcm_token"));
         reply.add("user_info", withImageUrl(user));
         return reply;
     }

@@ -45,16 +45,8 @@ public class BottomMainActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        openNotification(intent);
-    }
-
     /**
-     * MyWorker puts the notified model under "notification_data": a Video opens the player,
-     * anything else the home screen.
+     * MyWorker puts the notified model under "notification_data": a Video opens the player.
      */
     private void openNotification(Intent intent) {
         Serializable data = intent.getSerializableExtra("notification_data");
@@ -62,8 +54,6 @@ public class BottomMainActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("notification_data", data);
             navController.navigate(R.id.navigation_videoplay, bundle);
-        } else if (data != null) {
-            navController.popBackStack(R.id.navigation_home, false);
         }
     }
 

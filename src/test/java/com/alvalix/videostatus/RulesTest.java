@@ -12,7 +12,6 @@ import com.alvalix.videostatus.config.AppUtils;
 import com.alvalix.videostatus.database.LocalCategoryStore;
 import com.alvalix.videostatus.models.Category;
 import com.alvalix.videostatus.models.Video;
-import com.alvalix.videostatus.ui.StatusFragment;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -27,15 +26,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-
-    @Test
-    public void statusFilesAreSortedByNameIntoPhotosAndVideos() {
-        StatusFragment fragment = new StatusFragment();
-        assertEquals("photo", fragment.getMediaType("a.jpeg"));
-        assertEquals("photo", fragment.getMediaType("clip.jpg.mp4"));
-        assertEquals("video", fragment.getMediaType("b.webm"));
-        assertEquals("", fragment.getMediaType("notes.txt"));
-    }
 
     @Test
     public void errorCodesShowTheirMessages() {

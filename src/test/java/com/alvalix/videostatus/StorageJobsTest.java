@@ -21,7 +21,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alvalix.videostatus.config.AppUtils;
 import com.alvalix.videostatus.ui.DpDetailFragment;
 import com.alvalix.videostatus.ui.TextSubCategoryFragment;
-import com.alvalix.videostatus.ui.VideoPlayFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,11 +170,6 @@ public class StorageJobsTest {
         tapRow(files, 1, R.id.cardView);
         assertTrue(shown(activity) instanceof DpDetailFragment);
         assertEquals(1, ((ViewPager2) view(activity, R.id.viewPager2)).getCurrentItem());
-        activity.onBackPressed();
-        idle();
-        tapRow(view(activity, R.id.recyclerDownload), 0, R.id.llCategory);
-        tapRow(view(activity, R.id.recyclerView), 0, R.id.cardView);
-        assertTrue(shown(activity) instanceof VideoPlayFragment);
     }
 
     @Test

@@ -45,7 +45,6 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
     private ItemActionListener listener;
     private int pageSize = 0;
     private boolean hideActions;
-    private int selectedCategoryId;
 
     public VideoAdapter2(Context context, ArrayList<Object> items, int viewType, boolean hideActions){
         this.items=items;
@@ -360,7 +359,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                     // the request was sent. So it always holds the most recently toggled position.
                     pendingPosition = position;
                     ApiClient.getApiService()
-                            .likeVideo(context.getString(R.string.hash_main_key), "application/x-www-form-urlencoded", Integer.parseInt(user.getUserId()), Integer.parseInt(video.getVideoId())).enqueue(new Callback<Object>() {
+                            .likeVideo(context.getString(R.string.hash_main_key), "application/x-www-form-urlencoded", Integer.parseInt(user.getUserId()), Integer.parseInt(video.getVideoId()))
+                            .enqueue(new Callback<Object>() {
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {
                             if (response.isSuccessful()) {
@@ -385,7 +385,6 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
     }
 
     public void setSelectedCategoryId(int selectedCategoryId) {
-        this.selectedCategoryId = selectedCategoryId;
     }
 
     public void setPageSize(int pageSize) {

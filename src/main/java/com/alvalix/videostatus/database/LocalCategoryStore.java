@@ -53,16 +53,16 @@ public class LocalCategoryStore {
 
     public ArrayList<Category> getCategories() {
         ArrayList<Category> categories = new ArrayList<>();
-        try (Cursor cursor = database.rawQuery(
-                "SELECT cat_id, cat_title, video_id FROM categories ORDER BY sort_order", null)) {
-            while (cursor.moveToNext()) {
-                Category category = new Category();
-                category.setCategoryId(cursor.getInt(0));
-                category.setCategoryTitle(cursor.getString(1));
-                category.setVideoId(cursor.getInt(2));
-                categories.add(category);
-            }
+        Cursor cursor = database.rawQuery(
+                "SELECT cat_id, cat_title, video_id FROM categories ORDER BY sort_order", null);
+        while (cursor.moveToNext()) {
+            Category category = new Category();
+            category.setCategoryId(cursor.getInt(0));
+            category.setCategoryTitle(cursor.getString(1));
+            category.setVideoId(cursor.getInt(2));
+            categories.add(category);
         }
+        cursor.close();
         return categories;
     }
 
@@ -71,16 +71,16 @@ public class LocalCategoryStore {
      */
     public ArrayList<Category> getStatuses(int videoId) {
         ArrayList<Category> subCategories = new ArrayList<>();
-        try (Cursor cursor = database.rawQuery(
+        Cursor cursor = database.rawQuery(
                 "SELECT sub_cat_id, sub_cat_title FROM sub_categories WHERE video_id = ? ORDER BY sub_cat_id",
-                new String[]{String.valueOf(videoId)})) {
-            while (cursor.moveToNext()) {
-                Category category = new Category();
-                category.setCategoryId(cursor.getInt(0));
-                category.setCategoryTitle(cursor.getString(1));
-                subCategories.add(category);
-            }
+                new String[]{String.valueOf(videoId)});
+        while (cursor.moveToNext()) {
+            Category category = new Category();
+            category.setCategoryId(cursor.getInt(0));
+            category.setCategoryTitle(cursor.getString(1));
+            subCategories.add(category);
         }
+        cursor.close();
         return subCategories;
     }
 
@@ -90,13 +90,13 @@ public class LocalCategoryStore {
      */
     public ArrayList<String> getSubCategoryItems(String subCategoryId, int mainCategoryId) {
         ArrayList<String> texts = new ArrayList<>();
-        try (Cursor cursor = database.rawQuery(
+        Cursor cursor = database.rawQuery(
                 "SELECT status_text FROM statuses WHERE sub_cat_id = ? ORDER BY status_id",
-                new String[]{subCategoryId})) {
-            while (cursor.moveToNext()) {
-                texts.add(cursor.getString(0));
-            }
+                new String[]{subCategoryId});
+        while (cursor.moveToNext()) {
+            texts.add(cursor.getString(0));
         }
+        cursor.close();
         return texts;
     }
 }

@@ -11,14 +11,12 @@ import butterknife.internal.Utils;
 import com.alvalix.videostatus.R;
 
 public class CategoryFragment_ViewBinding implements Unbinder {
-    private CategoryFragment target;
 
     /**
      * Fills the three view fields of CategoryFragment from the inflated layout. setupViews and
      * every adapter call read these fields, so binding must come first.
      */
     public CategoryFragment_ViewBinding(CategoryFragment target, View source) {
-        this.target = target;
         target.recyclerCategory = Utils.findRequiredViewAsType(source, R.id.recyclerCategory, "field 'recyclerCategory'",
                 RecyclerView.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'",
@@ -29,9 +27,5 @@ public class CategoryFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        target.recyclerCategory = null;
-        target.recyclerView = null;
-        target.tvNoDataView = null;
-        target = null;
     }
 }

@@ -11,9 +11,7 @@ import butterknife.internal.Utils;
 import com.alvalix.videostatus.R;
 
 public class DownloadedFragment_ViewBinding implements Unbinder {
-  private DownloadedFragment target;
   public DownloadedFragment_ViewBinding(DownloadedFragment target, View source) {
-    this.target = target;
     target.recyclerDownload = Utils.findRequiredViewAsType(source, R.id.recyclerDownload, "field \'recyclerDownload\'", RecyclerView.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field \'recyclerView\'", RecyclerView.class);
     target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tvNoData, "field \'tvNoData\'", AppCompatTextView.class);
@@ -21,9 +19,5 @@ public class DownloadedFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    target.recyclerDownload = null;
-    target.recyclerView = null;
-    target.tvNoData = null;
-    target = null;
   }
 }

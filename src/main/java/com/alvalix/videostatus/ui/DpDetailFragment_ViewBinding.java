@@ -13,15 +13,11 @@ import com.alvalix.videostatus.R;
  * Receives the fragment and its inflated root, and fills viewPager2 by its id.
  */
 public class DpDetailFragment_ViewBinding implements Unbinder {
-  private DpDetailFragment target;
   public DpDetailFragment_ViewBinding(DpDetailFragment target, View source) {
-    this.target = target;
     target.viewPager2 = Utils.findRequiredViewAsType(source, R.id.viewPager2, "field \'viewPager2\'", ViewPager2.class);
   }
 
   @Override
   public void unbind() {
-    target.viewPager2 = null;
-    target = null;
   }
 }

@@ -46,7 +46,8 @@ import com.google.android.exoplayer2.util.Util;
 import java.io.File;
 import java.util.ArrayList;
 
-public class FullScreenVideoPlayFragment extends Fragment implements ItemActionListener, View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener, NetworkCallback {
+public class FullScreenVideoPlayFragment extends Fragment implements ItemActionListener, View.OnClickListener, PlaybackPreparer,
+        PlayerControlView.VisibilityListener, NetworkCallback {
     private Context context;
     private Activity activity;
     private AppUtils appConfig;
@@ -89,15 +90,15 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // The keys read here must match the ones written in e(Bundle); a restored windowIndex
-            // other than -1 makes startPlayback seek to the saved position.
+            // The keys read here must match the ones written in onSaveInstanceState(Bundle); a
+            // restored windowIndex other than -1 makes startPlayback seek to the saved position.
             trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters");
             autoPlay = savedInstanceState.getBoolean("auto_play");
             windowIndex = savedInstanceState.getInt("window");
             positionMs = savedInstanceState.getLong("position");
 
         } else {
-            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(context).build();
+            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
             // Sets windowIndex to -1, which tells startPlayback there is no saved position to seek
             // to.
             resetStartPosition();
@@ -125,8 +126,8 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     @Override
     public void onStart() {
         super.onStart();
-        // This pair of hooks uses opposite branches of the same threshold on h0.a, so only one of
-        // them restarts an existing player. Either hook starts one when none exists.
+        // This pair of hooks uses opposite branches of the same threshold on Util.SDK_INT, so only
+        // one of them restarts an existing player. Either hook starts one when none exists.
         if (Util.SDK_INT > 23 || player == null) {
             if (videoUrl != null) {
                 startPlayback(videoUrl);
@@ -147,8 +148,8 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     @Override
     public void onStop() {
         super.onStop();
-        // Mirrors the split above: this hook releases on one side of the threshold and Y() on the
-        // other.
+        // Mirrors the split above: this hook releases on one side of the threshold and onPause()
+        // on the other.
         if (Util.SDK_INT > 23) {
             releasePlayer();
         }
@@ -232,8 +233,9 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         }
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
-        trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
-        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector)
+                .setBandwidthMeter(bandwidthMeter).build();
         player.addListener(playerStateListener);
         player.addListener(new PlaybackErrorListener());
         player.setPlayWhenReady(autoPlay);

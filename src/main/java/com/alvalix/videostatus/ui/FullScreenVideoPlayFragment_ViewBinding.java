@@ -13,10 +13,8 @@ import com.alvalix.videostatus.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 public class FullScreenVideoPlayFragment_ViewBinding implements Unbinder {
-    private FullScreenVideoPlayFragment target;
 
     public FullScreenVideoPlayFragment_ViewBinding(FullScreenVideoPlayFragment target, View source) {
-        this.target = target;
         target.playerView = Utils.findRequiredViewAsType(source, R.id.playerView, "field 'playerView'", PlayerView.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         target.ivLeft = Utils.findRequiredViewAsType(source, R.id.ivLeft, "field 'ivLeft'", AppCompatImageView.class);
@@ -26,11 +24,5 @@ public class FullScreenVideoPlayFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        target.playerView = null;
-        target.recyclerView = null;
-        target.ivLeft = null;
-        target.ivRight = null;
-        target.rlMain = null;
-        target = null;
     }
 }

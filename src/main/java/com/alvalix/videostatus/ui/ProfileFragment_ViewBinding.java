@@ -17,7 +17,6 @@ import com.alvalix.videostatus.R;
  * to the fragment's onClick. Each clickable row is also kept in a field of this binding.
  */
 public class ProfileFragment_ViewBinding implements Unbinder {
-  private ProfileFragment target;
   private View viewRateUs;
   private View viewShare;
   private View viewMoreApps;
@@ -25,7 +24,6 @@ public class ProfileFragment_ViewBinding implements Unbinder {
   private View viewLogOut;
 
   public ProfileFragment_ViewBinding(final ProfileFragment fragment, View view) {
-    this.target = fragment;
 
     // findRequiredView throws if the id is missing from the inflated layout. The description
     // string names the field and method in that error message.
@@ -90,24 +88,5 @@ public class ProfileFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    viewRateUs.setOnClickListener(null);
-    viewRateUs = null;
-    viewShare.setOnClickListener(null);
-    viewShare = null;
-    viewMoreApps.setOnClickListener(null);
-    viewMoreApps = null;
-    viewPrivacyPolicy.setOnClickListener(null);
-    viewPrivacyPolicy = null;
-    viewLogOut.setOnClickListener(null);
-    viewLogOut = null;
-    target.rlRateUs = null;
-    target.rlShare = null;
-    target.rlMoreApps = null;
-    target.rlPrivacyPolicy = null;
-    target.rlLogOut = null;
-    target.tvLogout = null;
-    target.tvUserName = null;
-    target.ivUser = null;
-    target = null;
   }
 }

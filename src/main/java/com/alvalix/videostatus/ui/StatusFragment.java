@@ -77,8 +77,8 @@ public class StatusFragment extends Fragment
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    // setupCategories reads appPreferences, which is assigned in c(Bundle). It also needs the
-    // layout managers set up first, because it attaches adapters.
+    // setupCategories reads appPreferences, which is assigned in onCreate(Bundle). It also needs
+    // the layout managers set up first, because it attaches adapters.
     setupRecyclerViews(view);
     initListeners();
     setupCategories();

@@ -11,10 +11,8 @@ import butterknife.internal.Utils;
 import com.alvalix.videostatus.R;
 
 public class StatusFragment_ViewBinding implements Unbinder {
-  private StatusFragment target;
 
   public StatusFragment_ViewBinding(StatusFragment statusFragment, View view) {
-    this.target = statusFragment;
     statusFragment.recyclerDownload = Utils.findRequiredViewAsType(view, R.id.recyclerDownload, "field 'recyclerDownload'", RecyclerView.class);
     statusFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     statusFragment.tvNoData = Utils.findRequiredViewAsType(view, R.id.tvNoData, "field 'tvNoData'", AppCompatTextView.class);
@@ -22,9 +20,5 @@ public class StatusFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    target.recyclerDownload = null;
-    target.recyclerView = null;
-    target.tvNoData = null;
-    target = null;
   }
 }

@@ -57,8 +57,8 @@ public class TextSubCategoryFragment extends Fragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.video_category_activity, container, false);
     ButterKnife.bind(this, rootView);
-    // setupRecyclerViews uses activity, so c(Bundle) must have assigned it before onCreateView
-    // runs.
+    // setupRecyclerViews uses activity, so onCreate(Bundle) must have assigned it before
+    // onCreateView runs.
     setupRecyclerViews(rootView);
     initListeners();
     loadArguments();

@@ -29,7 +29,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alvalix.videostatus.R;
 import com.alvalix.videostatus.network.ApiClient;
 import com.alvalix.videostatus.network.StatusResponse;
 import com.alvalix.videostatus.config.AppUtils;
@@ -54,15 +53,15 @@ import retrofit2.Response;
 public class UploadFragment extends Fragment {
 
 
-    @BindView(R.id.ivVideo)
+    @BindView(com.alvalix.videostatus.R.id.ivVideo)
     AppCompatImageView ivVideo;
-    @BindView(R.id.tvVideo)
+    @BindView(com.alvalix.videostatus.R.id.tvVideo)
     AppCompatTextView tvVideo;
-    @BindView(R.id.edtTitle)
+    @BindView(com.alvalix.videostatus.R.id.edtTitle)
     AppCompatEditText edtTitle;
-    @BindView(R.id.btnUploadVideo)
+    @BindView(com.alvalix.videostatus.R.id.btnUploadVideo)
     AppCompatButton btnUploadVideo;
-    @BindView(R.id.btnSubmit)
+    @BindView(com.alvalix.videostatus.R.id.btnSubmit)
     AppCompatButton btnSubmit;
     private com.bumptech.glide.request.RequestOptions glideRequestOptions;
     private Context context;
@@ -172,7 +171,7 @@ public class UploadFragment extends Fragment {
         permissionPrefs = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
     }
 
-    @OnClick(R.id.btnUploadVideo)
+    @OnClick
     public void onViewClicked(View view) {
         checkStoragePermission();
     }
@@ -294,7 +293,7 @@ public class UploadFragment extends Fragment {
      * shows a toast and sends nothing. A title of only spaces counts as empty, but the untrimmed
      * text is what gets sent.
      */
-    @OnClick(R.id.btnSubmit)
+    @OnClick
     public void uploadVideo(View view) {
         if (edtTitle.getText().toString().trim().isEmpty()) {
             appHelper.showToast("Please enter the video title");

@@ -18,12 +18,10 @@ import com.alvalix.videostatus.R;
  * btnUploadVideo calls onViewClicked and btnSubmit calls uploadVideo.
  */
 public class UploadFragment_ViewBinding implements Unbinder {
-    private UploadFragment target;
     private View viewBtnUploadVideo;
     private View viewBtnSubmit;
 
     public UploadFragment_ViewBinding(final UploadFragment fragment, View source) {
-        this.target = fragment;
         fragment.ivVideo = Utils.findRequiredViewAsType(source, R.id.ivVideo, "field 'ivVideo'", AppCompatImageView.class);
         fragment.tvVideo = Utils.findRequiredViewAsType(source, R.id.tvVideo, "field 'tvVideo'", AppCompatTextView.class);
         fragment.edtTitle = Utils.findRequiredViewAsType(source, R.id.edtTitle, "field 'edtTitle'", AppCompatEditText.class);
@@ -51,15 +49,5 @@ public class UploadFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        viewBtnUploadVideo.setOnClickListener(null);
-        viewBtnUploadVideo = null;
-        viewBtnSubmit.setOnClickListener(null);
-        viewBtnSubmit = null;
-        target.ivVideo = null;
-        target.tvVideo = null;
-        target.edtTitle = null;
-        target.btnUploadVideo = null;
-        target.btnSubmit = null;
-        target = null;
     }
 }

@@ -87,8 +87,8 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     @Override
     public void onPause() {
         super.onPause();
-        // The threshold 23 must match the one in b0 and the start checks in Z and a0, so that each
-        // start has a paired release.
+        // The threshold 23 must match the one in onStop and the start checks in onResume and
+        // onStart, so that each start has a paired release.
         if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
@@ -120,7 +120,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
             playbackWindow = savedInstanceState.getInt(WINDOW);
             playbackPosition = savedInstanceState.getLong(POSITION);
         } else {
-            trackParams = new DefaultTrackSelector.ParametersBuilder(context).build();
+            trackParams = new DefaultTrackSelector.ParametersBuilder().build();
             clearStartPosition();
         }
         // Order matters: registerDownloadListener creates stateLogger before setupFromArguments
@@ -323,10 +323,12 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
         }
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-        trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector)
+                .setBandwidthMeter(bandwidthMeter).build();
         player.addListener(stateLogger);
         player.addListener(new PlayerEventListener());
         player.setPlayWhenReady(autoPlay);
@@ -511,7 +513,8 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady,
+                      int playbackState) {
         }
 
         @Override

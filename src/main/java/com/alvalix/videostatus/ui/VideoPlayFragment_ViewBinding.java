@@ -11,18 +11,13 @@ import com.alvalix.videostatus.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 public class VideoPlayFragment_ViewBinding implements Unbinder {
-    private VideoPlayFragment target;
 
     public VideoPlayFragment_ViewBinding(VideoPlayFragment target, View source) {
-        this.target = target;
         target.playerView = Utils.findRequiredViewAsType(source, R.id.playerView, "field 'playerView'", PlayerView.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override
     public void unbind() {
-        target.playerView = null;
-        target.recyclerView = null;
-        target = null;
     }
 }
