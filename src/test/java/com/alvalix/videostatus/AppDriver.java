@@ -66,6 +66,13 @@ final class AppDriver {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /**
+     * A device's shared storage is mounted; Robolectric starts every test with it removed.
+     */
+    static void mountStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
     static android.net.Uri providerUri(java.io.File file) {
         return androidx.core.content.FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
                 "com.alvalix.videostatus.provider", file);

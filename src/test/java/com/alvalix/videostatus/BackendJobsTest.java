@@ -16,13 +16,16 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alvalix.videostatus.config.ApplicationClass;
 import com.alvalix.videostatus.config.SessionStore;
 import com.alvalix.videostatus.firebase.MyFirebaseMessagingService;
+import com.alvalix.videostatus.network2.NetworkManager;
 import com.alvalix.videostatus.ui.CategoryFragment;
 import com.alvalix.videostatus.ui.DpDetailFragment;
 import com.alvalix.videostatus.user.UserInfo;
@@ -36,8 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackendJobsTest {
@@ -105,7 +110,8 @@ public class BackendJobsTest {
     }
 
     /**
-     * Plays the device's media store for the picker's answer: the picked document and its file.
+     * Plays the device's media store for the picker's answer: the picked document and, for video
+     * 42 alone, its file.
      */
     public static class MediaStoreProvider extends ContentProvider {
         static String videoPath;
@@ -119,11 +125,13 @@ public class BackendJobsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA});
-                cursor.addRow(new Object[]{args[0], videoPath});
+                if (args[0].equals("42")) {
+                    cursor.addRow(new Object[]{args[0], videoPath});
+                }
                 return cursor;
             }
             MatrixCursor cursor = new MatrixCursor(new String[]{"document_id"});
-            cursor.addRow(new Object[]{"video:42"});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
             return cursor;
         }
 
@@ -159,8 +167,16 @@ public class BackendJobsTest {
         signIn("Uploader", "uploader@example.com");
 
         BottomMainActivity activity = openTab(R.id.navigation_upload);
+        // A video from outside the media store has no file path, and none is selected.
         tap(view(activity, R.id.btnUploadVideo));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/picked/document%3A7")));
+        idle();
+        assertEquals(View.GONE, view(activity, R.id.ivVideo).getVisibility());
+
+        tap(view(activity, R.id.btnUploadVideo));
+        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/picked/video%3A42")));
         idle();
@@ -226,6 +242,25 @@ public class BackendJobsTest {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("token-abc");
         waitUntil(() -> "token-abc".equals(backend.tokensByDevice().get("device-1")));
+
+        // In a new process no screen has registered with the network manager yet, and the
+        // server is down: the failed post is dropped.
+        java.lang.reflect.Field manager = NetworkManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("videostatus.base_url", "http://127.0.0.1:" + port + "/");
+        AtomicBoolean finished = new AtomicBoolean();
+        ApplicationClass.getInstance().getRequestQueue().addRequestFinishedListener(request -> finished.set(true));
+        try {
+            service.onNewToken("token-lost");
+            waitUntil(finished::get);
+        } finally {
+            System.setProperty("videostatus.base_url", backend.baseUrl());
+        }
     }
 
     @Test

@@ -38,11 +38,15 @@ public class MediaJobsTest {
     public void startBackend() throws Exception {
         backend();
         forgetFileProviderRoots();
+        mountStorage();
+    }
+
+    private static Player player(View root) {
+        return ((PlayerView) root.findViewById(R.id.playerView)).getPlayer();
     }
 
     private static String playing(View root) {
-        Player player = ((PlayerView) root.findViewById(R.id.playerView)).getPlayer();
-        return player.getCurrentMediaItem().playbackProperties.uri.toString();
+        return player(root).getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
     @Test
@@ -55,8 +59,10 @@ public class MediaJobsTest {
         RecyclerView strip = root.findViewById(R.id.recyclerView);
         assertEquals(3, strip.getAdapter().getItemCount());
 
+        player(root).seekTo(3000);
         tapRow(strip, 1, R.id.cardView);
         assertTrue(playing(root).endsWith("/media/clip_party.mp4"));
+        assertEquals(0, player(root).getContentPosition());
     }
 
     @Test
@@ -77,8 +83,10 @@ public class MediaJobsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.rlMain).getVisibility());
         RecyclerView strip = root.findViewById(R.id.recyclerView);
         assertEquals(3, strip.getAdapter().getItemCount());
+        player(root).seekTo(3000);
         tapRow(strip, 0, R.id.cardView);
         assertTrue(playing(root).endsWith("/media/clip_sunrise.mp4"));
+        assertEquals(0, player(root).getContentPosition());
         tap(root.findViewById(R.id.ivRight));
         assertEquals(View.GONE, root.findViewById(R.id.rlMain).getVisibility());
     }
@@ -118,5 +126,13 @@ public class MediaJobsTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
         assertEquals(providerUri(file), send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A video not saved yet is downloaded, then shared.
+        tapRow(view(activity, R.id.recyclerView), 1, R.id.cardView);
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_share));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File other = AppUtils.getInstance().getStatusFile("0_clip_party.mp4", 1);
+        assertEquals(providerUri(other), send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

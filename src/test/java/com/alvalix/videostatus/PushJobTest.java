@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.alvalix.videostatus.firebase.MyFirebaseMessagingService;
 import com.alvalix.videostatus.ui.MainCategoryFragment;
 import com.alvalix.videostatus.ui.VideoPlayFragment;
@@ -71,22 +74,26 @@ public class PushJobTest {
         Notification video = awaitNotification(notifications, 1001);
         assertEquals("Sunrise added.", video.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(video.extras.containsKey(Notification.EXTRA_PICTURE));
-        BottomMainActivity player = Robolectric.buildActivity(BottomMainActivity.class, tap(video)).setup().get();
-        idle();
-        assertTrue(shown(player) instanceof VideoPlayFragment);
-        assertEquals(media + "clip_sunrise.mp4", ((PlayerView) view(player, R.id.playerView)).getPlayer()
-                .getCurrentMediaItem().playbackProperties.uri.toString());
 
+        // Both notifications stand untapped; each opens its own content.
         service.onMessageReceived(message("data", "{\"cat_id\":5,\"cat_title\":\"Birthday\",\"cat_image_path\":\"" + media + "cat_icon.png\"}"));
         Notification category = awaitNotification(notifications, 1000);
         assertEquals("New category added", category.extras.getString(Notification.EXTRA_TITLE));
         BottomMainActivity home = Robolectric.buildActivity(BottomMainActivity.class, tap(category)).setup().get();
         idle();
         assertTrue(shown(home) instanceof MainCategoryFragment);
+        BottomMainActivity player = Robolectric.buildActivity(BottomMainActivity.class, tap(video)).setup().get();
+        idle();
+        assertTrue(shown(player) instanceof VideoPlayFragment);
+        assertEquals(media + "clip_sunrise.mp4", ((PlayerView) view(player, R.id.playerView)).getPlayer()
+                .getCurrentMediaItem().playbackProperties.uri.toString());
 
         app.getSystemService(NotificationManager.class).cancelAll();
         service.onMessageReceived(message("title", "No data"));
         assertNull(awaitNotification(notifications, 1001));
         assertEquals(0, notifications.size());
+        for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosByTag("notif").get()) {
+            assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
+        }
     }
 }

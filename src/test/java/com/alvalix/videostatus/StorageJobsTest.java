@@ -41,6 +41,7 @@ public class StorageJobsTest {
     public void startBackend() throws Exception {
         backend();
         forgetFileProviderRoots();
+        mountStorage();
     }
 
     private static void grantStorage() {
@@ -145,6 +146,16 @@ public class StorageJobsTest {
 
         activity.onOptionsItemSelected(menu.findItem(R.id.action_share));
         assertEquals(providerUri(file), sharedStream(shadowOf(activity)));
+
+        // A picture not saved yet is downloaded, then shared as an image.
+        ((ViewPager2) view(activity, R.id.viewPager2)).setCurrentItem(0, false);
+        idle();
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_share));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        File other = AppUtils.getInstance().getStatusFile("7_dp_red.png", 2);
+        assertEquals(providerUri(other), send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -106,6 +106,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             // The position is read when the tap happens, not at bind time, so it follows moves
             // made since the row was bound.
             int position = getAdapterPosition();
+            // A row being removed has no position, and its tap is ignored.
+            if (position == RecyclerView.NO_POSITION) return;
 
             if (v.getId() == R.id.llCategory ){
                 // With no listener set, taps are ignored.

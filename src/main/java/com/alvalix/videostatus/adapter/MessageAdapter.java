@@ -145,6 +145,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             // The position is read when the tap happens, so it follows moves made since the row
             // was bound.
             int position = getAdapterPosition();
+            // A row being removed has no position, and its taps are ignored.
+            if (position == RecyclerView.NO_POSITION) return;
 
             switch (v.getId()) {
                 case R.id.llCopy:

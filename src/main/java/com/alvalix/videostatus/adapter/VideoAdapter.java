@@ -137,6 +137,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         @Override
         public void onClick(View v) {
+            // A row being removed has no position, and its tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (v.getId() == R.id.cardView){
                 if (listener != null){
                     // The position is read when the tap happens, so it follows moves made since

@@ -298,6 +298,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            // A row being removed has no position, and its taps are ignored.
+            if (pos == RecyclerView.NO_POSITION) return;
 
             switch (v.getId()) {
                 case R.id.llShare:
@@ -355,8 +357,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                         video.setSelected(true);
                         video.setVideoLike("TRUE");
                     }
-                    // The response callback reads this field when the response arrives, not when
-                    // the request was sent. So it always holds the most recently toggled position.
+                    // The field holds the most recently toggled position. The response redraws the
+                    // row that this request toggled.
                     pendingPosition = position;
                     ApiClient.getApiService()
                             .likeVideo(context.getString(R.string.hash_main_key), "application/x-www-form-urlencoded", Integer.parseInt(user.getUserId()), Integer.parseInt(video.getVideoId()))
@@ -365,7 +367,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                         public void onResponse(Call<Object> call, Response<Object> response) {
                             if (response.isSuccessful()) {
                                 if (response.body() != null) {
-                                    notifyItemChanged(pendingPosition);
+                                    notifyItemChanged(position);
                                 }
                             }
                         }

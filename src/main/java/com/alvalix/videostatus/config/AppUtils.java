@@ -201,12 +201,10 @@ public class AppUtils {
 
         File formFile = new File(screenFile, filename);
 
-        try {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(formFile)) {
 
-            FileOutputStream fileOutputStream = new FileOutputStream(formFile);
             fileOutputStream.write(data);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             AppUtils.getInstance().logError(e);
         }
@@ -253,7 +251,7 @@ public class AppUtils {
     }
 
     public boolean fileExists(String name, int type) {
-        if (!isExternalStorageMounted() && isExternalStorageReadOnly())
+        if (!isExternalStorageMounted() && !isExternalStorageReadOnly())
             return false;
 
         File folder = getStatusFolder(type);

@@ -49,7 +49,10 @@ public class MyWorker extends Worker {
         // retries it.
         if (workerParams != null) {
             Object notificationObj = parseNotificationData(workerParams.getInputData().getString("notification_data"));
-            showNotification(notificationObj);
+            // A payload that does not parse shows no notification.
+            if (notificationObj != null) {
+                showNotification(notificationObj);
+            }
         }
         return ListenableWorker.Result.success();
     }
@@ -83,8 +86,10 @@ public class MyWorker extends Worker {
         // CLEAR_TOP reuses an existing BottomMainActivity in the task and finishes the activities
         // above it.
         pIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once.
-        PendingIntent pending = PendingIntent.getActivity(ApplicationClass.getInstance(), 0, pIntent, PendingIntent.FLAG_ONE_SHOT);
+        // One request code per notification id, so that a new notification of the same kind
+        // replaces the extras of the earlier one. FLAG_ONE_SHOT means it can be sent only once.
+        PendingIntent pending = PendingIntent.getActivity(ApplicationClass.getInstance(), isCategory ? 1000 : 1001, pIntent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String channelId = ApplicationClass.getInstance().getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder;
@@ -103,8 +108,7 @@ public class MyWorker extends Worker {
             Bitmap bitmap = null;
             // Synchronous download on the worker thread. On any failure the bitmap stays null and
             // no big-picture style is set.
-            try {
-                InputStream in = new URL(imgUrl).openStream();
+            try (InputStream in = new URL(imgUrl).openStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

@@ -82,7 +82,7 @@ public class NetworkManager {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 log("Request Tag_0 : " + tag + ", Volley Error: " + error.toString());
-                                if (listeners.get(listenerId) != null) {
+                                if (listeners != null && listeners.get(listenerId) != null) {
                                     // The error path passes a null flag and statusCode 0, so the
                                     // tag is not returned to the caller.
                                     listeners.get(listenerId).onVolleyError(null, error, 0);

@@ -178,10 +178,9 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
 
     public void loadFiles(int position) {
         try {
-            // listFiles() returns null for a missing folder. The resulting exception is logged
-            // below, and the previous list stays on screen.
+            // listFiles() returns null for a missing folder, which shows as an empty list.
             File statusFolder = appConfig.getStatusFolder(categoryPosition);
-            if (statusFolder.listFiles().length > 0) {
+            if (statusFolder.listFiles() != null && statusFolder.listFiles().length > 0) {
                 savedFilePaths.clear();
                 for (File file : Arrays.asList(statusFolder.listFiles())) {
                     savedFilePaths.add(file.getAbsolutePath());

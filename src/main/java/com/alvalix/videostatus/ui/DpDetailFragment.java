@@ -246,11 +246,11 @@ public class DpDetailFragment extends Fragment implements NetworkCallback {
                     intent.putExtra(Intent.EXTRA_SUBJECT, title);
                     intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                     intent.putExtra(Intent.EXTRA_STREAM, newFile);
-                    intent.setType("IMAGE/*");
+                    intent.setType("image/*");
                     startActivity(Intent.createChooser(intent, getResources().getString(R.string.send_to)));
                 } else {
-                    // The "DOWNLOAD" response only shows a toast, so sharing takes another tap.
-                    downloader.downloadFile(this.hashCode(), url, "DOWNLOAD", categoryId, 2);
+                    // The "SHARE" response shares the file once it is downloaded.
+                    downloader.downloadFile(this.hashCode(), url, "SHARE", categoryId, 2);
                 }
 
             }

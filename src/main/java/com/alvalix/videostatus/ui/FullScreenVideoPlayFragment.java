@@ -285,6 +285,9 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         itemPosition = position;
         resolveVideoItem();
         activity.invalidateOptionsMenu();
+        // Another video starts from its beginning, not where the released one stopped.
+        releasePlayer();
+        resetStartPosition();
         playCurrentVideo();
     }
 

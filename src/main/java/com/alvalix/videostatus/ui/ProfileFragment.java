@@ -96,10 +96,11 @@ public class ProfileFragment extends Fragment {
         Intent intent;
         switch (view.getId()) {
             case R.id.rlLogOut:
-                // A signed-in user only has the session cleared and stays here. A guest is sent to
+                // A signed-in user is signed out and stays here as a guest. A guest is sent to
                 // LoginActivity, and this activity finishes.
                 if (ApplicationClass.getInstance().getUserData() != null) {
                     SessionStore.clearSession(context);
+                    updateUserInfo();
                 } else {
                     intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);

@@ -184,9 +184,9 @@ public class StatusFragment extends Fragment
       photoPaths.clear();
       videoPaths.clear();
 
-      // listFiles returns null when the folder is missing or unreadable. The resulting exception
-      // is caught below and only logged, and neither showVideos nor showPhotos runs.
-      if (directory.listFiles().length > 0) {
+      // listFiles returns null when the folder is missing or unreadable, which shows as an empty
+      // list.
+      if (directory.listFiles() != null && directory.listFiles().length > 0) {
         fileList = Arrays.asList(directory.listFiles());
         for(File file : fileList) {
           if (getMediaType(file.getName().toLowerCase()).equalsIgnoreCase("photo")) {

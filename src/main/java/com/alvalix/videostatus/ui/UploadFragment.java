@@ -82,7 +82,7 @@ public class UploadFragment extends Fragment {
     /**
      * Resolves a picked Uri to a file path with two queries. The first row of the picked Uri gives
      * an id, which is then looked up among external videos to read the DATA column. Each read
-     * moves to the first row, so both queries must return at least one row.
+     * moves to the first row, so the first query must return at least one row.
      */
     public String getVideoPath(Uri uri) {
         String[] column = {MediaStore.Video.Media.DATA};
@@ -100,7 +100,11 @@ public class UploadFragment extends Fragment {
         // The id is bound to the "?" in sel as a selection argument, not joined into the string.
         cursor = activity.getContentResolver().
                 query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, sel, new String[]{docId}, null);
-        cursor.moveToFirst();
+        // A video that is not among external videos has no path, and no video is selected.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         int columnIndex = cursor.getColumnIndex(column[0]);
         String videoPath = cursor.getString(columnIndex);
         cursor.close();

@@ -186,6 +186,9 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
         currentPosition = pos;
         updateCurrentVideo();
         activity.invalidateOptionsMenu();
+        // Another video starts from its beginning, not where the released one stopped.
+        releasePlayer();
+        clearStartPosition();
         playCurrentVideo();
     }
 
@@ -412,7 +415,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     }
 
     /**
-     * Shares a local copy if one exists, otherwise starts a download tagged DOWNLOAD. Paths from
+     * Shares a local copy if one exists, otherwise starts a download tagged SHARE. Paths from
      * the saved list are used without the category prefix. Errors are logged, not shown.
      */
     public void shareVideo() {
@@ -449,7 +452,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
                 emailIntent.setType("video/*");
                 startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.send_to)));
             } else {
-                downloadManager.downloadFile(this.hashCode(), videoPath, "DOWNLOAD",
+                downloadManager.downloadFile(this.hashCode(), videoPath, "SHARE",
                         categoryPosition, 1);
             }
         } catch (Exception e) {
