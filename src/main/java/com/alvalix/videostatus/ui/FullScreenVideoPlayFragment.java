@@ -30,6 +30,7 @@ import com.alvalix.videostatus.network2.NetworkManager;
 import com.android.volley.VolleyError;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
@@ -401,7 +402,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         windowIndex = -1;
         // Only autoPlay and windowIndex are checked elsewhere in this class; this position is
         // replaced by the seek value once a player state is stored.
-        positionMs = -9223372036854775807L;
+        positionMs = C.TIME_UNSET;
     }
 
     @Override
@@ -447,7 +448,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     }
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         // The cause chain is walked, but no cause is treated as a match.
@@ -544,16 +545,16 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
             String stateString;
             switch (playbackState) {
                 // The labels are padded to equal width so that logged lines line up.
-                case 2:
+                case Player.STATE_BUFFERING:
                     stateString = "ExoPlayer.STATE_BUFFERING -";
                     break;
-                case 4:
+                case Player.STATE_ENDED:
                     stateString = "ExoPlayer.STATE_ENDED     -";
                     break;
-                case 1:
+                case Player.STATE_IDLE:
                     stateString = "ExoPlayer.STATE_IDLE      -";
                     break;
-                case 3:
+                case Player.STATE_READY:
                     stateString = "ExoPlayer.STATE_READY     -";
                     break;
                 default:

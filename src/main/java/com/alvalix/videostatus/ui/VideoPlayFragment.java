@@ -28,6 +28,7 @@ import com.alvalix.videostatus.network2.NetworkManager;
 import com.android.volley.VolleyError;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
@@ -391,7 +392,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     private void clearStartPosition() {
         autoPlay = true;
         playbackWindow = -1;
-        playbackPosition = -9223372036854775807L;
+        playbackPosition = C.TIME_UNSET;
     }
 
     public void registerDownloadListener() {
@@ -503,7 +504,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     }
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable sourceException = e.getSourceException();
@@ -548,16 +549,16 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             String stateString;
             switch (playbackState) {
-                case 1:
+                case Player.STATE_IDLE:
                     stateString = "ExoPlayer.STATE_IDLE      -";
                     break;
-                case 2:
+                case Player.STATE_BUFFERING:
                     stateString = "ExoPlayer.STATE_BUFFERING -";
                     break;
-                case 3:
+                case Player.STATE_READY:
                     stateString = "ExoPlayer.STATE_READY     -";
                     break;
-                case 4:
+                case Player.STATE_ENDED:
                     stateString = "ExoPlayer.STATE_ENDED     -";
                     break;
                 default:
