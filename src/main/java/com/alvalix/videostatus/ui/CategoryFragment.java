@@ -140,7 +140,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     }
 
     /**
-     * Needs activity and context, which c assigns.
+     * Needs activity and context, which onCreate assigns.
      */
     public void setupViews(View view) {
         activity.invalidateOptionsMenu();
@@ -565,7 +565,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
                                 allCategory.setCategoryStatus("ACTIVE");
                                 categories.add(0, allCategory);
                             }
-                            // Marks the entry at the stored index, normally 0 after c reset it.
+                            // Marks the entry at the stored index, normally 0 after onCreate reset it.
                             if (categories.size() > 0) {
                                 categories.get(appConfig.getMediaType()).setSelected(true);
                             }
