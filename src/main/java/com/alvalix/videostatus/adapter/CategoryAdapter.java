@@ -15,7 +15,6 @@ import com.alvalix.videostatus.R;
 import com.alvalix.videostatus.config.AppUtils;
 import com.alvalix.videostatus.listeners.ItemClickListener;
 import com.alvalix.videostatus.models.Category;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,16 +29,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private ItemClickListener listener;
 
     public CategoryAdapter(Context context, ArrayList<Category> items) {
-        AppUtils.getInstance();
-
         // The caller's list is kept by reference, so the caller changes it and then calls a notify
         // method.
         this.items = items;
         this.context = context;
-        RequestOptions requestOptions = new RequestOptions()
-                .placeholder(R.drawable.icon_main_bg)
-                .error(R.drawable.icon_main_bg)
-                .fallback(R.drawable.icon_main_bg);
     }
 
     private Object getItem(int position) {

@@ -34,7 +34,6 @@ public class ByteArrayRequest extends Request<byte[]> {
 
     @Override
     protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
-        Map<String, String> map = response.headers;
         // Delivers the body unchanged. Cache headers are parsed even though caching is turned off
         // for this request.
         return Response.success(response.data,

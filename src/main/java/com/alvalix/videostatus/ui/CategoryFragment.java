@@ -157,7 +157,6 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     @Override
     public void onItemClick(Object item, int position) {
         if (item instanceof Category) {
-            ((Category) item).getCategoryTitle();
             // getSortOrder holds the previously selected index and getMediaType the new one; both
             // index into categories.
             appConfig.setSortOrder(appConfig.getMediaType());
@@ -382,8 +381,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
 
         // The local store answers synchronously. The other sources answer in the callback.
         if (mainCategoryId != 5) {
-            Call<HomeData> finalCall = call;
-            finalCall.enqueue(new Callback<HomeData>() {
+            call.enqueue(new Callback<HomeData>() {
                 @Override
                 public void onFailure(Call<HomeData> call, Throwable t) {
                     // On failure the previous items stay in the field; only the empty-state text
@@ -513,7 +511,6 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
      */
     public void loadCategories() {
         Bundle bundle = getArguments();
-        bundle.getString("MAIN_CAT_TITLE");
         mainCategoryId = bundle.getInt("MAIN_CAT_ID");
         Call<CategoryList> call = null;
         if (mainCategoryId == 1) {

@@ -478,7 +478,6 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
 
     public void playCurrentVideo() {
         if (videoItem != null) {
-            videoItem.getVideoTitle();
             videoUrl = videoItem.getVideoUrlPath();
         }
         if (videoUrl != null) {

@@ -24,7 +24,6 @@ import com.alvalix.videostatus.LoginActivity;
 import com.alvalix.videostatus.PrivacyPolicy;
 import com.alvalix.videostatus.R;
 import com.alvalix.videostatus.config.ApplicationClass;
-import com.alvalix.videostatus.config.AppUtils;
 import com.alvalix.videostatus.config.SessionStore;
 import com.alvalix.videostatus.user.UserInfo;
 import com.bumptech.glide.Glide;
@@ -73,7 +72,6 @@ public class ProfileFragment extends Fragment {
         super.onCreate(savedInstanceState);
         context = getContext();
         activity = getActivity();
-        AppUtils.getInstance();
         Navigation.findNavController(activity, R.id.nav_host_fragment);
 
         requestOptions = new RequestOptions()

@@ -258,7 +258,6 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
 
     public void playCurrentVideo() {
         if (currentVideo != null) {
-            currentVideo.getVideoTitle();
             currentUrl = currentVideo.getVideoUrlPath();
         }
         if (currentUrl != null)
