@@ -47,7 +47,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(@NonNull final CategoryViewHolder viewholder, final int position) {
-        final Category item = (Category) items.get(position);
+        final Category item = items.get(position);
 
         viewholder.title.setText(item.getCategoryTitle());
         // Both branches set the background and the text colour because holders are recycled.

@@ -119,8 +119,8 @@ public class MyWorker extends Worker {
                 bigPictureStyle.bigPicture(bitmap);
                 notificationBuilder.setStyle(bigPictureStyle);
             }
-            Bitmap large_icon = BitmapFactory.decodeResource(ApplicationClass.getInstance().getApplicationContext().getResources(), R.drawable.ic_large_notification);
-            notificationBuilder.setLargeIcon(large_icon);
+            Bitmap largeIcon = BitmapFactory.decodeResource(ApplicationClass.getInstance().getApplicationContext().getResources(), R.drawable.ic_large_notification);
+            notificationBuilder.setLargeIcon(largeIcon);
         } else
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         NotificationManager notificationManager = (NotificationManager) ApplicationClass.getInstance().getSystemService(

@@ -27,7 +27,6 @@ import com.alvalix.videostatus.config.ApplicationClass;
 import com.alvalix.videostatus.config.SessionStore;
 import com.alvalix.videostatus.user.UserInfo;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -115,12 +114,12 @@ public class ProfileFragment extends Fragment {
                 break;
 
             case R.id.rlShare:
-                Intent intent1 = new Intent(Intent.ACTION_SEND);
-                intent1.setType("text/plain");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
                 String messageBody = getString(R.string.app_name);
                 messageBody += "\nGet the Best Video Status from below link:" + "\nhttps://play.google.com/store/apps/details?id=" + activity.getPackageName();
-                intent1.putExtra(Intent.EXTRA_TEXT, messageBody);
-                intent = Intent.createChooser(intent1, "share_using");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, messageBody);
+                intent = Intent.createChooser(shareIntent, "share_using");
                 break;
 
             case R.id.rlPrivacyPolicy:
@@ -147,9 +146,9 @@ public class ProfileFragment extends Fragment {
     public void updateUserInfo() {
 
         UserInfo userInfo = ApplicationClass.getInstance().getUserData();
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(userInfo != null ? userInfo.getUserImage() : "")
-                .centerCrop())
+                .centerCrop()
                 .apply(new RequestOptions().circleCrop())
                 .into(ivUser);
 

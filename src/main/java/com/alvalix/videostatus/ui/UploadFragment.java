@@ -115,8 +115,7 @@ public class UploadFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only the low 16 bits are compared, so a code with higher bits set still matches. For
         // example, 0x10063 & 0xffff = 99.
-        int requestCode1 = requestCode & 0xffff;
-        switch (requestCode1) {
+        switch (requestCode & 0xffff) {
             // 99 is the code openVideoPicker starts with. 100 is the code passed with the storage
             // permission request, and it reopens the picker.
             case 99:
