@@ -66,7 +66,7 @@ public class UploadFragment extends Fragment {
     private com.bumptech.glide.request.RequestOptions glideRequestOptions;
     private Context context;
     private Activity activity;
-    private com.alvalix.videostatus.config.AppUtils appHelper;
+    private AppUtils appHelper;
     private UserInfo userSession;
     private String selectedVideoPath;
     private boolean openedSettings;

@@ -110,7 +110,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(com.alvalix.videostatus.R.layout.video_play_fragment, container, false);
+        View view = inflater.inflate(R.layout.video_play_fragment, container, false);
         ButterKnife.bind(this, view);
 
         // Restores the saved state if a bundle exists. Otherwise starts with default track
@@ -213,7 +213,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
 
     public void onMenuItemSelected(int itemId) {
         switch (itemId) {
-            case com.alvalix.videostatus.R.id.action_download:
+            case R.id.action_download:
                 if (activity instanceof BottomMainActivity) {
                     ((BottomMainActivity) activity).setProgressVisible(true);
                 }
@@ -228,7 +228,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
                     downloadManager.downloadFile(this.hashCode(), videoPath, "DOWNLOAD", categoryPosition,
                             1);
                 break;
-            case com.alvalix.videostatus.R.id.action_share:
+            case R.id.action_share:
                 shareVideo();
                 break;
 
