@@ -35,7 +35,7 @@ public class AppUtils {
     private int screenWidth, screenHeight;
     private static AppUtils instance;
     private ProgressDialog progressDialog;
-    private int sortOrder = 0, mediaType = 0, listPosition = 0, selectedIndex = 0;
+    private int previousPosition = 0, selectedPosition = 0, previousIndex = 0, selectedIndex = 0;
 
     private AppUtils() {
     }
@@ -127,7 +127,7 @@ public class AppUtils {
             String path = null, title = null, newName = null;
             if (mediaData instanceof String) {
                 path = (String) mediaData;
-                title = getMediaType() == 0 ? "Video" : "Photo";
+                title = getSelectedPosition() == 0 ? "Video" : "Photo";
             } else if (mediaData instanceof DisplayPicture) {
                 path = ((DisplayPicture) mediaData).getPhotoPath();
                 title = ((DisplayPicture) mediaData).getPhotoName();
@@ -235,8 +235,8 @@ public class AppUtils {
         return screenHeight;
     }
 
-    public void setMediaType(int mediaType) {
-        this.mediaType = mediaType;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     public void showToast(Context context, String msg) {
@@ -273,8 +273,8 @@ public class AppUtils {
         return screenWidth;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setPreviousPosition(int previousPosition) {
+        this.previousPosition = previousPosition;
     }
 
     public NavOptions getAnimationOptions() {
@@ -285,24 +285,24 @@ public class AppUtils {
 
     }
 
-    public void setListPosition(int idx) {
-        listPosition = idx;
+    public void setPreviousIndex(int idx) {
+        previousIndex = idx;
     }
 
-    public int getMediaType() {
-        return mediaType;
+    public int getSelectedPosition() {
+        return selectedPosition;
     }
 
     public int getSelectedIndex() {
         return selectedIndex;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getPreviousPosition() {
+        return previousPosition;
     }
 
-    public int getListPosition() {
-        return listPosition;
+    public int getPreviousIndex() {
+        return previousIndex;
     }
 
     public Typeface getTypeface() {
@@ -323,8 +323,8 @@ public class AppUtils {
             progressDialog.dismiss();
     }
     public void resetState() {
-        sortOrder = 0;
-        mediaType = 0;
+        previousPosition = 0;
+        selectedPosition = 0;
     }
 
 }

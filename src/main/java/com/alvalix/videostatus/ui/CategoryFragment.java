@@ -157,17 +157,17 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     @Override
     public void onItemClick(Object item, int position) {
         if (item instanceof Category) {
-            // getSortOrder holds the previously selected index and getMediaType the new one; both
-            // index into categories.
-            appConfig.setSortOrder(appConfig.getMediaType());
-            appConfig.setMediaType(position);
+            // getPreviousPosition holds the previously selected index and getSelectedPosition the
+            // new one; both index into categories.
+            appConfig.setPreviousPosition(appConfig.getSelectedPosition());
+            appConfig.setSelectedPosition(position);
 
             // Tapping the already selected category reloads nothing.
-            if (appConfig.getMediaType() != appConfig.getSortOrder()) {
+            if (appConfig.getSelectedPosition() != appConfig.getPreviousPosition()) {
                 // Select the new entry and clear the old one before refreshing the strip, so only
                 // one stays marked.
-                categories.get(appConfig.getMediaType()).setSelected(true);
-                categories.get(appConfig.getSortOrder()).setSelected(false);
+                categories.get(appConfig.getSelectedPosition()).setSelected(true);
+                categories.get(appConfig.getPreviousPosition()).setSelected(false);
                 categoryAdapter.notifyDataSetChanged();
                 loadItems(position);
             }
@@ -183,7 +183,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
         if (item instanceof Category) {
             Bundle bundle = new Bundle();
             bundle.putInt("cat_position", position);
-            bundle.putInt("MAIN_CAT_ID", appConfig.getMediaType());
+            bundle.putInt("MAIN_CAT_ID", appConfig.getSelectedPosition());
             bundle.putSerializable("CATEGORY_LIST", items);
             navController.navigate(R.id.navigation_subcategory, bundle, appConfig.getAnimationOptions());
 
@@ -215,8 +215,8 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
         appConfig = AppUtils.getInstance();
         navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
         permissionPrefs = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
-        appConfig.setMediaType(0);
-        appConfig.setSortOrder(0);
+        appConfig.setSelectedPosition(0);
+        appConfig.setPreviousPosition(0);
         localCategoryStore = new LocalCategoryStore(activity);
         try {
             localCategoryStore.createDatabase();
@@ -483,10 +483,10 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     }
 
     /**
-     * Index comes from getMediaType. An empty categories list throws here.
+     * Index comes from getSelectedPosition. An empty categories list throws here.
      */
     public Category getSelectedCategory() {
-        return categories.get(appConfig.getMediaType());
+        return categories.get(appConfig.getSelectedPosition());
     }
 
     /**
@@ -519,10 +519,10 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
             categories.clear();
             categories = localCategoryStore.getCategories();
             if (categories.size() > 0) {
-                categories.get(appConfig.getMediaType()).setSelected(true);
+                categories.get(appConfig.getSelectedPosition()).setSelected(true);
             }
             showCategories();
-            loadItems(appConfig.getMediaType());
+            loadItems(appConfig.getSelectedPosition());
         } else if (mainCategoryId == 2) {
             call = ApiClient.getApiService().getDpCategories(activity.getString(R.string.hash_main_key));
         } else if (mainCategoryId == 3) {
@@ -564,10 +564,10 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
                             }
                             // Marks the entry at the stored index, normally 0 after onCreate reset it.
                             if (categories.size() > 0) {
-                                categories.get(appConfig.getMediaType()).setSelected(true);
+                                categories.get(appConfig.getSelectedPosition()).setSelected(true);
                             }
                             showCategories();
-                            loadItems(appConfig.getMediaType());
+                            loadItems(appConfig.getSelectedPosition());
                         }
                     }
                 });

@@ -133,14 +133,14 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
     public void onItemClick(Object item, int position) {
         if (item instanceof Category) {
             categoryPosition = ((Category) item).getCategoryId();
-            // The sort-order slot holds the previously selected strip index. For example, with
-            // index 0 selected, tapping index 2 sets sort order 0 and media type 2, selects item 2
+            // The previous position holds the previously selected strip index. For example, with
+            // index 0 selected, tapping index 2 sets previous 0 and selected 2, selects item 2
             // and clears item 0. Tapping the current item returns before any reload.
-            appConfig.setSortOrder(appConfig.getMediaType());
-            appConfig.setMediaType(position);
-            if (appConfig.getMediaType() == appConfig.getSortOrder()) return;
-            statusItems.get(appConfig.getMediaType()).setSelected(true);
-            statusItems.get(appConfig.getSortOrder()).setSelected(false);
+            appConfig.setPreviousPosition(appConfig.getSelectedPosition());
+            appConfig.setSelectedPosition(position);
+            if (appConfig.getSelectedPosition() == appConfig.getPreviousPosition()) return;
+            statusItems.get(appConfig.getSelectedPosition()).setSelected(true);
+            statusItems.get(appConfig.getPreviousPosition()).setSelected(false);
             adapter.notifyDataSetChanged();
             loadFiles(position);
         }
@@ -156,8 +156,8 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
         navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
         // Every new instance starts on the first strip item, which matches the initial
         // categoryPosition of 1.
-        appConfig.setMediaType(0);
-        appConfig.setSortOrder(0);
+        appConfig.setSelectedPosition(0);
+        appConfig.setPreviousPosition(0);
         // Records whether the storage permission has been requested before.
         prefs = activity.getSharedPreferences("permissionStatus", activity.MODE_PRIVATE);
     }
@@ -282,12 +282,12 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
         statusItems.get(0).setSelected(false);
         statusItems.get(1).setSelected(false);
         statusItems.get(2).setSelected(false);
-        // getMediaType() must be 0–2 here, or get() throws.
-        statusItems.get(appConfig.getMediaType()).setSelected(true);
+        // getSelectedPosition() must be 0–2 here, or get() throws.
+        statusItems.get(appConfig.getSelectedPosition()).setSelected(true);
 
         setupAdapter();
         // loadFiles ignores its argument and reads categoryPosition instead.
-        loadFiles(appConfig.getMediaType());
+        loadFiles(appConfig.getSelectedPosition());
     }
 
     public void setupAdapter() {

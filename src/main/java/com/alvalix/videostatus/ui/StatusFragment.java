@@ -125,17 +125,17 @@ public class StatusFragment extends Fragment
     Category category;
     if(object instanceof Category) {
       category = (Category) object;
-      // setSortOrder saves the previously selected tab index before setMediaType records the new
-      // one. Both are list positions into mainCategories, not category ids. For example, tapping
-      // Image Status while on Video gives sortOrder 0 and mediaType 1, so item 1 is selected and
+      // setPreviousPosition saves the previously selected tab index before setSelectedPosition
+      // records the new one. Both are list positions into mainCategories, not category ids. For
+      // example, tapping Image Status while on Video gives 0 and 1, so item 1 is selected and
       // item 0 cleared. Tapping the current tab again leaves them equal and skips the reload.
       selectedTab = category.getCategoryId();
-      appPreferences.setSortOrder(appPreferences.getMediaType());
-      appPreferences.setMediaType(position);
+      appPreferences.setPreviousPosition(appPreferences.getSelectedPosition());
+      appPreferences.setSelectedPosition(position);
 
-      if(appPreferences.getMediaType() != appPreferences.getSortOrder()) {
-        mainCategories.get(appPreferences.getMediaType()).setSelected(true);
-        mainCategories.get(appPreferences.getSortOrder()).setSelected(false);
+      if(appPreferences.getSelectedPosition() != appPreferences.getPreviousPosition()) {
+        mainCategories.get(appPreferences.getSelectedPosition()).setSelected(true);
+        mainCategories.get(appPreferences.getPreviousPosition()).setSelected(false);
         statusAdapter.notifyDataSetChanged();
 
         loadMedia(position);
@@ -150,8 +150,8 @@ public class StatusFragment extends Fragment
     this.appPreferences = AppUtils.getInstance();
     this.navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
     // Both reset to 0, so every new instance starts on the first tab with no previous selection.
-    this.appPreferences.setMediaType(0);
-    this.appPreferences.setSortOrder(0);
+    this.appPreferences.setSelectedPosition(0);
+    this.appPreferences.setPreviousPosition(0);
   }
 
   @Override public void onItemUpdated(Object object, int position) {
@@ -246,8 +246,8 @@ public class StatusFragment extends Fragment
     category.setCategoryTitle("Image Status");
     mainCategories.add(category);
 
-    // A media type of 0 selects the first entry; any other value selects the second.
-    if(appPreferences.getMediaType() == 0) {
+    // A selected position of 0 selects the first entry; any other value selects the second.
+    if(appPreferences.getSelectedPosition() == 0) {
       mainCategories.get(0).setSelected(true);
       mainCategories.get(1).setSelected(false);
     }
@@ -256,7 +256,7 @@ public class StatusFragment extends Fragment
       mainCategories.get(1).setSelected(true);
     }
     setupAdapter();
-    loadMedia(appPreferences.getMediaType());
+    loadMedia(appPreferences.getSelectedPosition());
   }
 
   public void setupAdapter() {

@@ -77,14 +77,14 @@ public class TextSubCategoryFragment extends Fragment
     Category category;
     if(object instanceof Category) {
       category = (Category) object;
-      // listPosition keeps the previous index and selectedIndex the new one; both index into
+      // previousIndex keeps the previous index and selectedIndex the new one; both index into
       // categories. The list reloads only when they differ.
-      appPreferences.setListPosition(appPreferences.getSelectedIndex());
+      appPreferences.setPreviousIndex(appPreferences.getSelectedIndex());
       appPreferences.setSelectedIndex(position);
 
-      if(appPreferences.getSelectedIndex() != appPreferences.getListPosition()) {
+      if(appPreferences.getSelectedIndex() != appPreferences.getPreviousIndex()) {
         categories.get(appPreferences.getSelectedIndex()).setSelected(true);
-        categories.get(appPreferences.getListPosition()).setSelected(false);
+        categories.get(appPreferences.getPreviousIndex()).setSelected(false);
         categoryAdapter.notifyDataSetChanged();
         loadSubCategory(position);
       }
@@ -97,7 +97,7 @@ public class TextSubCategoryFragment extends Fragment
     this.context = getContext();
     appPreferences = AppUtils.getInstance();
     appPreferences.setSelectedIndex(0);
-    appPreferences.setListPosition(0);
+    appPreferences.setPreviousIndex(0);
 
     statusRepository = new LocalCategoryStore(activity);
     try {
