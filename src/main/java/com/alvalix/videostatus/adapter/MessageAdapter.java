@@ -33,7 +33,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     private Context context;
     private ItemLongClickListener listener;
     private boolean hideActions;
-    private AppUtils settings;
+    private AppUtils appConfig;
 
     /**
      * hideActions is fixed for the adapter's lifetime. It is applied once per holder at creation,
@@ -43,7 +43,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         this.items = items;
         this.context = context;
         this.hideActions = hideActions;
-        settings = AppUtils.getInstance();
+        appConfig = AppUtils.getInstance();
     }
 
     private void copyToClipboard(String text) {
@@ -57,7 +57,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(text);
         }
-        settings.showToast("Status Copied.");
+        appConfig.showToast("Status Copied.");
     }
 
     /**

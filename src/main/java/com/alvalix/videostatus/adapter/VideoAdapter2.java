@@ -41,7 +41,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
     private RequestOptions thumbOptions;
     private RequestOptions userIconOptions;
     private int viewType = 1;
-    private AppUtils settings;
+    private AppUtils appConfig;
     private ItemActionListener listener;
     private int pageSize = 0;
     private boolean hideActions;
@@ -52,7 +52,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
         this.viewType = viewType;
         thumbOptions = new RequestOptions().placeholder(R.drawable.graphic).error(R.drawable.graphic).fallback(R.drawable.graphic);
         userIconOptions = new RequestOptions().placeholder(R.drawable.user_icon).circleCrop().error(R.drawable.user_icon).fallback(R.drawable.user_icon);
-        settings = AppUtils.getInstance();
+        appConfig = AppUtils.getInstance();
         this.hideActions = hideActions;
     }
     /**
@@ -65,7 +65,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
         this.viewType = viewType;
         this.context=context;
         thumbOptions = new RequestOptions().placeholder(R.drawable.graphic).error(R.drawable.graphic).fallback(R.drawable.graphic);
-        settings = AppUtils.getInstance();
+        appConfig = AppUtils.getInstance();
         this.hideActions = hideActions;
     }
     private Object getItem(int position) {
@@ -136,7 +136,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
 
                 // With no like count from the server, the label shows 1 or 0 from the local like
                 // state.
-                if(settings.isNullOrEmpty(video.getLikes())){
+                if(appConfig.isNullOrEmpty(video.getLikes())){
                     if(video.isSelected() || video.getVideoLike().equalsIgnoreCase("TRUE")){
                         holder.shareLabel.setText("1");
                     }else{
@@ -206,7 +206,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
             // 0, so the whole path is used.
             String fileName = path.substring(path.lastIndexOf('/')+1);
             String id = item.getDpCategoryId()+"_"+fileName;
-            return settings.fileExists(id, viewTp);
+            return appConfig.fileExists(id, viewTp);
         }
         // Only DisplayPicture items can count as downloaded.
         return false;
@@ -314,7 +314,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                                     if (SessionStore.isLoggedIn(context)) {
                                         toggleLike(getItem(pos), pos);
                                     }else{
-                                        settings.showToast("Login required for like or download.");
+                                        appConfig.showToast("Login required for like or download.");
                                     }
                             } else {
                                 // The listener gets true only for an item not yet downloaded and a
@@ -324,7 +324,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                                     if(ApplicationClass.getInstance().getUserData() != null){
                                         listener.onItemStateChanged(getItem(pos), getAdapterPosition(), true, viewType);
                                     }else {
-                                        settings.showToast("Login required for like or download.");
+                                        appConfig.showToast("Login required for like or download.");
                                     }
                                 } else {
                                     listener.onItemStateChanged(getItem(pos), getAdapterPosition(), false, viewType);
@@ -374,11 +374,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
-                            settings.showToast(t.getMessage());
+                            appConfig.showToast(t.getMessage());
                         }
                     });
                 } else {
-                    settings.showToast("Login required for like or download.");
+                    appConfig.showToast("Login required for like or download.");
                 }
             } catch (Exception e){
                 e.printStackTrace();

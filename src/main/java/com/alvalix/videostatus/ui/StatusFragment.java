@@ -42,7 +42,7 @@ public class StatusFragment extends Fragment
     implements ItemClickListener, ItemActionListener {
   private Context context;
   private Activity activity;
-  private AppUtils appPreferences;
+  private AppUtils appConfig;
 
   @BindView(R.id.recyclerView)
   RecyclerView recyclerView;
@@ -77,7 +77,7 @@ public class StatusFragment extends Fragment
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    // setupCategories reads appPreferences, which is assigned in onCreate(Bundle). It also needs
+    // setupCategories reads appConfig, which is assigned in onCreate(Bundle). It also needs
     // the layout managers set up first, because it attaches adapters.
     setupRecyclerViews(view);
     initListeners();
@@ -87,7 +87,7 @@ public class StatusFragment extends Fragment
 
   @Override public void onItemStateChanged(Object itemSelected, int adapterPosition, boolean visibility, int from) {
     // Passes 4 as the item type, the same value onItemUpdated puts under "itemType".
-    appPreferences.shareMedia(activity, itemSelected, 4, from);
+    appConfig.shareMedia(activity, itemSelected, 4, from);
   }
 
   /**
@@ -130,12 +130,12 @@ public class StatusFragment extends Fragment
       // example, tapping Image Status while on Video gives 0 and 1, so item 1 is selected and
       // item 0 cleared. Tapping the current tab again leaves them equal and skips the reload.
       selectedTab = category.getCategoryId();
-      appPreferences.setPreviousPosition(appPreferences.getSelectedPosition());
-      appPreferences.setSelectedPosition(position);
+      appConfig.setPreviousPosition(appConfig.getSelectedPosition());
+      appConfig.setSelectedPosition(position);
 
-      if(appPreferences.getSelectedPosition() != appPreferences.getPreviousPosition()) {
-        mainCategories.get(appPreferences.getSelectedPosition()).setSelected(true);
-        mainCategories.get(appPreferences.getPreviousPosition()).setSelected(false);
+      if(appConfig.getSelectedPosition() != appConfig.getPreviousPosition()) {
+        mainCategories.get(appConfig.getSelectedPosition()).setSelected(true);
+        mainCategories.get(appConfig.getPreviousPosition()).setSelected(false);
         statusAdapter.notifyDataSetChanged();
 
         loadMedia(position);
@@ -147,11 +147,11 @@ public class StatusFragment extends Fragment
     super.onCreate(settingsState);
     activity = getActivity();
     this.context = getContext();
-    this.appPreferences = AppUtils.getInstance();
+    this.appConfig = AppUtils.getInstance();
     this.navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
     // Both reset to 0, so every new instance starts on the first tab with no previous selection.
-    this.appPreferences.setSelectedPosition(0);
-    this.appPreferences.setPreviousPosition(0);
+    this.appConfig.setSelectedPosition(0);
+    this.appConfig.setPreviousPosition(0);
   }
 
   @Override public void onItemUpdated(Object object, int position) {
@@ -179,7 +179,7 @@ public class StatusFragment extends Fragment
     List<File> fileList;
 
     try {
-      directory = appPreferences.getWhatsAppStatusFolder();
+      directory = appConfig.getWhatsAppStatusFolder();
       // Cleared on every load so that repeated tab switches do not accumulate duplicate paths.
       photoPaths.clear();
       videoPaths.clear();
@@ -247,7 +247,7 @@ public class StatusFragment extends Fragment
     mainCategories.add(category);
 
     // A selected position of 0 selects the first entry; any other value selects the second.
-    if(appPreferences.getSelectedPosition() == 0) {
+    if(appConfig.getSelectedPosition() == 0) {
       mainCategories.get(0).setSelected(true);
       mainCategories.get(1).setSelected(false);
     }
@@ -256,7 +256,7 @@ public class StatusFragment extends Fragment
       mainCategories.get(1).setSelected(true);
     }
     setupAdapter();
-    loadMedia(appPreferences.getSelectedPosition());
+    loadMedia(appConfig.getSelectedPosition());
   }
 
   public void setupAdapter() {

@@ -50,7 +50,7 @@ public class TextSubCategoryFragment extends Fragment
   private CategoryAdapter categoryAdapter;
   private MessageAdapter subCategoryAdapter;
   private ArrayList<Object> subCategoryItems = new ArrayList<>();
-  private AppUtils appPreferences;
+  private AppUtils appConfig;
   private int mainCategoryId;
 
   @Override
@@ -79,12 +79,12 @@ public class TextSubCategoryFragment extends Fragment
       category = (Category) object;
       // previousIndex keeps the previous index and selectedIndex the new one; both index into
       // categories. The list reloads only when they differ.
-      appPreferences.setPreviousIndex(appPreferences.getSelectedIndex());
-      appPreferences.setSelectedIndex(position);
+      appConfig.setPreviousIndex(appConfig.getSelectedIndex());
+      appConfig.setSelectedIndex(position);
 
-      if(appPreferences.getSelectedIndex() != appPreferences.getPreviousIndex()) {
-        categories.get(appPreferences.getSelectedIndex()).setSelected(true);
-        categories.get(appPreferences.getPreviousIndex()).setSelected(false);
+      if(appConfig.getSelectedIndex() != appConfig.getPreviousIndex()) {
+        categories.get(appConfig.getSelectedIndex()).setSelected(true);
+        categories.get(appConfig.getPreviousIndex()).setSelected(false);
         categoryAdapter.notifyDataSetChanged();
         loadSubCategory(position);
       }
@@ -95,9 +95,9 @@ public class TextSubCategoryFragment extends Fragment
     super.onCreate(settingsState);
     activity = getActivity();
     this.context = getContext();
-    appPreferences = AppUtils.getInstance();
-    appPreferences.setSelectedIndex(0);
-    appPreferences.setPreviousIndex(0);
+    appConfig = AppUtils.getInstance();
+    appConfig.setSelectedIndex(0);
+    appConfig.setPreviousIndex(0);
 
     statusRepository = new LocalCategoryStore(activity);
     try {
@@ -136,22 +136,22 @@ public class TextSubCategoryFragment extends Fragment
     Bundle bundle = getArguments();
     int position = bundle.getInt("cat_position");
     mainCategoryId = bundle.getInt("MAIN_CAT_ID");
-    appPreferences.setSelectedIndex(position);
+    appConfig.setSelectedIndex(position);
     categories.clear();
 
     categories = (ArrayList<Category>) bundle.getSerializable("CATEGORY_LIST");
     if (categories.size() > 0) {
-      categories.get(appPreferences.getSelectedIndex()).setSelected(true);
+      categories.get(appConfig.getSelectedIndex()).setSelected(true);
     }
 
     showCategories();
     // Only done for an index above 0, since the argument passed is the index minus 1.
-    if (appPreferences.getSelectedIndex() > 0) {
-      recyclerCategory.getLayoutManager().scrollToPosition(appPreferences.getSelectedIndex() - 1);
+    if (appConfig.getSelectedIndex() > 0) {
+      recyclerCategory.getLayoutManager().scrollToPosition(appConfig.getSelectedIndex() - 1);
     }
     // Without categories there is nothing to load sub categories for
     if (categories.size() > 0) {
-      loadSubCategory(appPreferences.getSelectedIndex());
+      loadSubCategory(appConfig.getSelectedIndex());
     }
   }
 
