@@ -70,7 +70,7 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
      * This is a category id, not a strip index. Ids start at 1, while statusItems indices start at
      * 0.
      */
-    private int categoryPosition = 1;
+    private int categoryId = 1;
     private SharedPreferences prefs;
 
     public DownloadedFragment() {
@@ -132,7 +132,7 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
     @Override
     public void onItemClick(Object item, int position) {
         if (item instanceof Category) {
-            categoryPosition = ((Category) item).getCategoryId();
+            categoryId = ((Category) item).getCategoryId();
             // The previous position holds the previously selected strip index. For example, with
             // index 0 selected, tapping index 2 sets previous 0 and selected 2, selects item 2
             // and clears item 0. Tapping the current item returns before any reload.
@@ -155,7 +155,7 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
         // The host activity must already contain nav_host_fragment at this point.
         navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
         // Every new instance starts on the first strip item, which matches the initial
-        // categoryPosition of 1.
+        // categoryId of 1.
         appConfig.setSelectedPosition(0);
         appConfig.setPreviousPosition(0);
         // Records whether the storage permission has been requested before.
@@ -167,11 +167,11 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
         Bundle bundle;
         savePosition(position);
         // Category 1 (videos) opens the player; every other category opens the picture pager.
-        int navId = categoryPosition == 1 ? R.id.navigation_videoplay : R.id.navigation_dpdetailpage;
+        int navId = categoryId == 1 ? R.id.navigation_videoplay : R.id.navigation_dpdetailpage;
         bundle = new Bundle();
         // "itemType" is not put in the bundle, so the picture pager falls back to 2.
         bundle.putStringArrayList("FILE_SAVED_LIST", savedFilePaths);
-        bundle.putInt("cat_position", categoryPosition);
+        bundle.putInt("cat_position", categoryId);
         bundle.putInt("position", position);
         navController.navigate(navId, bundle, appConfig.getAnimationOptions());
     }
@@ -179,13 +179,13 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
     public void loadFiles(int position) {
         try {
             // listFiles() returns null for a missing folder, which shows as an empty list.
-            File statusFolder = appConfig.getStatusFolder(categoryPosition);
+            File statusFolder = appConfig.getStatusFolder(categoryId);
             if (statusFolder.listFiles() != null && statusFolder.listFiles().length > 0) {
                 savedFilePaths.clear();
                 for (File file : Arrays.asList(statusFolder.listFiles())) {
                     savedFilePaths.add(file.getAbsolutePath());
                     // For videos this re-selects the first strip item once per file.
-                    if (categoryPosition == 1) statusItems.get(0).setSelected(true);
+                    if (categoryId == 1) statusItems.get(0).setSelected(true);
                 }
             } else savedFilePaths.clear();
             showSavedList();
@@ -204,9 +204,9 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
 
     public void showEmptyMessage() {
         tvNoData.setVisibility(View.VISIBLE);
-        if (categoryPosition == 1) tvNoData.setText("No videos found");
-        else if (categoryPosition == 2) tvNoData.setText("No Dp status found");
-        else if (categoryPosition == 3) tvNoData.setText("No Memes found");
+        if (categoryId == 1) tvNoData.setText("No videos found");
+        else if (categoryId == 2) tvNoData.setText("No Dp status found");
+        else if (categoryId == 3) tvNoData.setText("No Memes found");
     }
 
     /**
@@ -286,7 +286,7 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
         statusItems.get(appConfig.getSelectedPosition()).setSelected(true);
 
         setupAdapter();
-        // loadFiles ignores its argument and reads categoryPosition instead.
+        // loadFiles ignores its argument and reads categoryId instead.
         loadFiles(appConfig.getSelectedPosition());
     }
 
@@ -302,12 +302,12 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
             String headerTitle = "Saved";
             // For example, "Saved Video" for category 1 and "Saved Meme" for any id other than 1
             // or 2.
-            if (categoryPosition == 1) headerTitle += " Video";
-            else if (categoryPosition == 2) headerTitle += " Photo";
+            if (categoryId == 1) headerTitle += " Video";
+            else if (categoryId == 2) headerTitle += " Photo";
             else headerTitle += " Meme";
 
             // A new adapter is built on every call, replacing any earlier one.
-            VideoAdapter2 adapter = new VideoAdapter2(context, savedFilePaths, headerTitle, categoryPosition, false);
+            VideoAdapter2 adapter = new VideoAdapter2(context, savedFilePaths, headerTitle, categoryId, false);
             adapter.setListener(DownloadedFragment.this);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();

@@ -54,7 +54,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     private AppUtils appConfig;
     private boolean autoPlay = true;
     private DefaultTrackSelector trackSelector;
-    private int categoryPosition = 1;
+    private int categoryId = 1;
     private MediaSource mediaSource;
     private SimpleExoPlayer player;
 
@@ -302,14 +302,14 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
                 // The stored file name is the category prefix plus the last URL segment. For
                 // example, category 1 and ".../abc.mp4" give "1_abc.mp4". isDownloaded and
                 // shareVideo build the same name.
-                String fileName = categoryPosition + "_" + videoUrlPath.substring(videoUrlPath.lastIndexOf('/') + 1);
+                String fileName = categoryId + "_" + videoUrlPath.substring(videoUrlPath.lastIndexOf('/') + 1);
                 if (appConfig.fileExists(fileName, 1)) {
                     appConfig.showToast(context, String.format("Video %s", getString(R.string.already_downloaded)));
                     ((BottomMainActivity) (activity)).setProgressVisible(false);
                 } else {
                     // "DOWNLOAD" comes back as responseCode in onResponse, which picks the toast
                     // and menu refresh from it.
-                    downloadManager.downloadFile(hashCode(), videoUrlPath, "DOWNLOAD", categoryPosition, 1);
+                    downloadManager.downloadFile(hashCode(), videoUrlPath, "DOWNLOAD", categoryId, 1);
                 }
                 break;
             case R.id.action_share:
@@ -332,7 +332,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
             if (savedFiles.size() > 0) {
                 fileName = videoUrlPath.substring(videoUrlPath.lastIndexOf('/') + 1);
             } else {
-                fileName = categoryPosition + "_" + videoUrlPath.substring(videoUrlPath.lastIndexOf('/') + 1);
+                fileName = categoryId + "_" + videoUrlPath.substring(videoUrlPath.lastIndexOf('/') + 1);
             }
             if (savedFiles.size() > 0 || appConfig.fileExists(fileName, 1)) {
                 int type;
@@ -471,7 +471,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         if (savedFiles.size() > 0) {
             return true;
         } else {
-            String fileName = categoryPosition + "_" + videoUrlPath.substring(videoUrlPath.lastIndexOf('/') + 1);
+            String fileName = categoryId + "_" + videoUrlPath.substring(videoUrlPath.lastIndexOf('/') + 1);
             return appConfig.fileExists(fileName, 1);
         }
     }
@@ -489,7 +489,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
         Bundle bundle = getArguments();
         ArrayList<Object> mediaItems = null;
         // A FILE_SAVED_LIST extra selects saved-file mode. That mode does not read cat_position,
-        // so categoryPosition stays at its default of 1.
+        // so categoryId stays at its default of 1.
         if (bundle.getStringArrayList("FILE_SAVED_LIST") != null) {
             savedFiles = bundle.getStringArrayList("FILE_SAVED_LIST");
             itemPosition = bundle.getInt("position",0);
@@ -500,7 +500,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
             mediaItems = (ArrayList<Object>) bundle.getSerializable("ITEM_LIST");
             itemPosition = bundle.getInt("position",0);
             item = mediaItems.get(itemPosition);
-            categoryPosition = bundle.getInt("cat_position", 0);
+            categoryId = bundle.getInt("cat_position", 0);
             resolveVideoItem();
         }
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

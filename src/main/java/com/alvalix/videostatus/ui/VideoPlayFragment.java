@@ -68,7 +68,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     private long playbackPosition;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    private int categoryPosition = 1;
+    private int categoryId = 1;
     private ArrayList<String> savedFilePaths = new ArrayList<>();
     private String currentUrl = null;
     private Context context;
@@ -218,14 +218,14 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
                     ((BottomMainActivity) activity).setProgressVisible(true);
                 }
                 String videoPath = currentVideo.getVideoUrlPath();
-                // The name is the category position, an underscore and the last path segment. For
+                // The name is the category id, an underscore and the last path segment. For
                 // example, category 2 and .../clips/a.mp4 give "2_a.mp4".
-                String fileName = (categoryPosition) + "_" + videoPath.substring(videoPath.lastIndexOf('/') + 1);
+                String fileName = (categoryId) + "_" + videoPath.substring(videoPath.lastIndexOf('/') + 1);
                 if (appHelper.fileExists(fileName, 1)) {
                     appHelper.showToast(context, String.format("Video %s", getString(R.string.already_downloaded)));
                     ((BottomMainActivity) activity).setProgressVisible(false);
                 } else
-                    downloadManager.downloadFile(this.hashCode(), videoPath, "DOWNLOAD", categoryPosition,
+                    downloadManager.downloadFile(this.hashCode(), videoPath, "DOWNLOAD", categoryId,
                             1);
                 break;
             case R.id.action_share:
@@ -251,7 +251,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
         if (savedFilePaths.size() > 0) {
             return true;
         }
-        String fileName = (categoryPosition) + "_" + videoPath.substring(videoPath.lastIndexOf('/') + 1);
+        String fileName = (categoryId) + "_" + videoPath.substring(videoPath.lastIndexOf('/') + 1);
         return appHelper.fileExists(fileName, 1);
 
     }
@@ -278,7 +278,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
             currentVideo = (Video) bundle.getSerializable("notification_data");
             itemList.add(currentVideo);
             pendingItem = currentVideo;
-            categoryPosition = bundle.getInt("cat_position", 0);
+            categoryId = bundle.getInt("cat_position", 0);
             updateCurrentVideo();
         } else if (bundle.getStringArrayList("FILE_SAVED_LIST") != null) {
             savedFilePaths = bundle.getStringArrayList("FILE_SAVED_LIST");
@@ -291,7 +291,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
             itemList = (ArrayList) bundle.getSerializable("ITEM_LIST");
             currentPosition = bundle.getInt("position", 0);
             pendingItem = itemList.get(currentPosition);
-            categoryPosition = bundle.getInt("cat_position", 0);
+            categoryId = bundle.getInt("cat_position", 0);
             updateCurrentVideo();
         }
 
@@ -431,7 +431,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
             if (savedFilePaths.size() > 0) {
                 fileName = videoPath.substring(videoPath.lastIndexOf('/') + 1);
             } else {
-                fileName = (categoryPosition) + "_" + videoPath.substring(videoPath
+                fileName = (categoryId) + "_" + videoPath.substring(videoPath
                         .lastIndexOf('/') + 1);
             }
 
@@ -453,7 +453,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
                 startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.send_to)));
             } else {
                 downloadManager.downloadFile(this.hashCode(), videoPath, "SHARE",
-                        categoryPosition, 1);
+                        categoryId, 1);
             }
         } catch (Exception e) {
             AppUtils.getInstance().logError(e);
