@@ -1,11 +1,11 @@
 package com.alvalix.videostatus.listeners;
 
 /**
- * The action and actionType codes are set by callers; no constants are declared here.
+ * The mediaType codes are set by callers; no constants are declared here.
  */
 public interface ItemActionListener {
 
-    void onItemUpdated(Object item, int action);
+    void onItemUpdated(Object item, int position);
 
-    void onItemStateChanged(Object clicked, int position, boolean isSelected, int actionType);
+    void onItemStateChanged(Object item, int position, boolean forDownload, int mediaType);
 }

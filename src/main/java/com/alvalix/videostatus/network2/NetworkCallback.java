@@ -9,14 +9,14 @@ import com.android.volley.VolleyError;
 public interface NetworkCallback {
 
     /**
-     * The flag is the tag that was passed when the request was sent.
+     * The tag is the one that was passed when the request was sent.
      */
-    void onResponse(String flag, Object response);
+    void onResponse(String tag, Object response);
 
     /**
      * statusCode is 0 when no HTTP response was received.
      */
-    void onVolleyError(String flag, VolleyError error, int statusCode);
+    void onVolleyError(String tag, VolleyError error, int statusCode);
 
-    void onError(Exception errorMsg);
+    void onError(Exception e);
 }

@@ -83,7 +83,7 @@ public class NetworkManager {
                             public void onErrorResponse(VolleyError error) {
                                 log("Request Tag_0 : " + tag + ", Volley Error: " + error.toString());
                                 if (listeners != null && listeners.get(listenerId) != null) {
-                                    // The error path passes a null flag and statusCode 0, so the
+                                    // The error path passes a null tag and statusCode 0, so the
                                     // tag is not returned to the caller.
                                     listeners.get(listenerId).onVolleyError(null, error, 0);
                                 }

@@ -191,15 +191,15 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     }
 
     /**
-     * A download goes through the storage permission check first. A share passes itemId and a
+     * A download goes through the storage permission check first. A share passes mediaType and a
      * fixed 2 to shareMedia.
      */
     @Override
-    public void onItemStateChanged(Object item, int position, boolean forDownload, int itemId) {
+    public void onItemStateChanged(Object item, int position, boolean forDownload, int mediaType) {
         if (forDownload) {
             checkStoragePermission(item, position);
         } else {
-            appConfig.shareMedia(activity, item, itemId, 2);
+            appConfig.shareMedia(activity, item, mediaType, 2);
         }
     }
 
@@ -246,10 +246,10 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     }
 
     /**
-     * The position argument is not used; pendingPosition identifies the row.
+     * The status code is not used; pendingPosition identifies the row.
      */
     @Override
-    public void onVolleyError(String tag, VolleyError error, int position) {
+    public void onVolleyError(String tag, VolleyError error, int statusCode) {
         appConfig.showToast(context, context.getString(R.string.download_failed));
         videoAdapter.notifyItemChanged(pendingPosition);
     }

@@ -117,7 +117,7 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
     }
 
     @Override
-    public void onItemStateChanged(Object item, int position, boolean isChecked, int mediaType) {
+    public void onItemStateChanged(Object item, int position, boolean forDownload, int mediaType) {
         appConfig.shareMedia(activity, item, mediaType, mediaType);
     }
 

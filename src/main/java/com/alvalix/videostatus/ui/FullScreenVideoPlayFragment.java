@@ -276,7 +276,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     }
 
     @Override
-    public void onItemStateChanged(Object item, int position, boolean value, int code) {
+    public void onItemStateChanged(Object item, int position, boolean forDownload, int mediaType) {
 
     }
 
@@ -307,7 +307,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
                     appConfig.showToast(context, String.format("Video %s", getString(R.string.already_downloaded)));
                     ((BottomMainActivity) (activity)).setProgressVisible(false);
                 } else {
-                    // "DOWNLOAD" comes back as responseCode in onResponse, which picks the toast
+                    // "DOWNLOAD" comes back as the tag in onResponse, which picks the toast
                     // and menu refresh from it.
                     downloadManager.downloadFile(hashCode(), videoUrlPath, "DOWNLOAD", categoryId, 1);
                 }
@@ -368,7 +368,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     }
 
     @Override
-    public void onVolleyError(String responseCode, VolleyError volleyError, int callbackTag) {
+    public void onVolleyError(String tag, VolleyError error, int statusCode) {
         if (activity instanceof BottomMainActivity) {
             ((BottomMainActivity) activity).setProgressVisible(false);
         }
@@ -376,17 +376,17 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
     }
 
     @Override
-    public void onResponse(String responseCode, Object response) {
+    public void onResponse(String tag, Object response) {
         try {
             if (activity instanceof BottomMainActivity) {
                 ((BottomMainActivity) activity).setProgressVisible(false);
             }
-            // responseCode must equal the tag given to downloadFile; any other value only hides
+            // The tag must equal the one given to downloadFile; any other value only hides
             // the progress indicator.
-            if (responseCode.equals("DOWNLOAD")) {
+            if (tag.equals("DOWNLOAD")) {
                 appConfig.showToast(activity, getString(R.string.download_completed));
                 activity.invalidateOptionsMenu();
-            } else if (responseCode.equals("SHARE")) {
+            } else if (tag.equals("SHARE")) {
                 appConfig.showToast(activity, getString(R.string.download_completed));
                 // A "SHARE" response shares the file right after it has been downloaded.
                 shareVideo();

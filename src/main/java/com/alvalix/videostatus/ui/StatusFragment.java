@@ -85,9 +85,9 @@ public class StatusFragment extends Fragment
     super.onViewCreated(view, savedInstanceState);
   }
 
-  @Override public void onItemStateChanged(Object itemSelected, int adapterPosition, boolean visibility, int from) {
+  @Override public void onItemStateChanged(Object item, int position, boolean forDownload, int mediaType) {
     // Passes 4 as the item type, the same value onItemUpdated puts under "itemType".
-    appConfig.shareMedia(activity, itemSelected, 4, from);
+    appConfig.shareMedia(activity, item, 4, mediaType);
   }
 
   /**

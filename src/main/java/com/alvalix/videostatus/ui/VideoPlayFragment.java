@@ -194,7 +194,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
     }
 
     @Override
-    public void onItemStateChanged(Object item, int actionCode, boolean selectionState, int position) {
+    public void onItemStateChanged(Object item, int position, boolean forDownload, int mediaType) {
 
     }
 
