@@ -164,14 +164,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                 String url = (String) item;
                 holder.title.setText(url);
             }else if(item instanceof DisplayPicture){
-                DisplayPicture mp = (DisplayPicture) item;
-                holder.title.setText(mp.getPhotoName());
+                DisplayPicture picture = (DisplayPicture) item;
+                holder.title.setText(picture.getPhotoName());
                 Glide.with(context)
-                        .load(mp.getPhotoPath())
+                        .load(picture.getPhotoPath())
                         .apply(thumbOptions.centerCrop())
                         .into(holder.thumbnail);
-                if(isDownloaded(mp, viewType)) {
-                    mp.setSelected(false);
+                if(isDownloaded(picture, viewType)) {
+                    picture.setSelected(false);
                     holder.progressBar.setVisibility(View.GONE);
                     Glide.with(context)
                             .load(R.drawable.ic_share)
@@ -181,8 +181,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
                 }else {
                     // The spinner is shown only for the first bind after the item was marked
                     // selected. The flag is then cleared, so the next rebind hides it.
-                    holder.progressBar.setVisibility(mp.isSelected() ? View.VISIBLE : View.GONE);
-                    mp.setSelected(false);
+                    holder.progressBar.setVisibility(picture.isSelected() ? View.VISIBLE : View.GONE);
+                    picture.setSelected(false);
                     Glide.with(context)
                             .load(R.drawable.ic_download)
                             .apply(thumbOptions.centerInside())
@@ -197,7 +197,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
         this.listener = listener;
     }
 
-    public boolean isDownloaded(Object object, int viewTp){
+    public boolean isDownloaded(Object object, int mediaType){
         if(object instanceof DisplayPicture){
             DisplayPicture item = (DisplayPicture) object;
             String path = item.getPhotoPath();
@@ -206,7 +206,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.ViewHolder
             // 0, so the whole path is used.
             String fileName = path.substring(path.lastIndexOf('/')+1);
             String id = item.getDpCategoryId()+"_"+fileName;
-            return appConfig.fileExists(id, viewTp);
+            return appConfig.fileExists(id, mediaType);
         }
         // Only DisplayPicture items can count as downloaded.
         return false;

@@ -126,8 +126,8 @@ public class NetworkManager {
                                     try {
                                         // For fileId 7 and ".../media/clip.mp4" the name is
                                         // "7_clip.mp4". A url with no '/' is used whole.
-                                        String extra = url.substring(url.lastIndexOf('/') + 1);
-                                        AppUtils.getInstance().saveFile(responseObj, fileId + "_" + extra, saveMode);
+                                        String fileName = url.substring(url.lastIndexOf('/') + 1);
+                                        AppUtils.getInstance().saveFile(responseObj, fileId + "_" + fileName, saveMode);
                                     } catch (Exception e) {
                                         // A failed save is only logged, and the listener is still
                                         // called with the bytes.

@@ -74,7 +74,7 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
     AppCompatTextView tvNoDataView;
     private CategoryAdapter categoryAdapter;
     private VideoAdapter2 videoAdapter;
-    private MessageAdapter fullScreenAdapter;
+    private MessageAdapter messageAdapter;
     private AppUtils appConfig;
     private Activity activity;
     private Context context;
@@ -588,9 +588,9 @@ public class CategoryFragment extends Fragment implements ItemClickListener, Ite
                 recyclerView.setAdapter(videoAdapter);
                 videoAdapter.notifyDataSetChanged();
             } else {
-                fullScreenAdapter = new MessageAdapter(context, items, true);
-                fullScreenAdapter.setListener(this);
-                recyclerView.setAdapter(fullScreenAdapter);
+                messageAdapter = new MessageAdapter(context, items, true);
+                messageAdapter.setListener(this);
+                recyclerView.setAdapter(messageAdapter);
             }
             tvNoDataView.setVisibility(View.GONE);
         } else {

@@ -241,11 +241,11 @@ public class DpDetailFragment extends Fragment implements NetworkCallback {
                     File file = appConfig.getStatusFile(fileName, itemType);
                     // The authority has to match a FileProvider declared for this app, or
                     // getUriForFile throws.
-                    Uri newFile = FileProvider.getUriForFile(context, "com.alvalix.videostatus.provider", file);
+                    Uri uri = FileProvider.getUriForFile(context, "com.alvalix.videostatus.provider", file);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_SUBJECT, title);
                     intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
-                    intent.putExtra(Intent.EXTRA_STREAM, newFile);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setType("image/*");
                     startActivity(Intent.createChooser(intent, getResources().getString(R.string.send_to)));
                 } else {

@@ -143,8 +143,8 @@ public class StatusFragment extends Fragment
     }
   }
 
-  @Override public void onCreate(Bundle settingsState) {
-    super.onCreate(settingsState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     activity = getActivity();
     this.context = getContext();
     this.appConfig = AppUtils.getInstance();

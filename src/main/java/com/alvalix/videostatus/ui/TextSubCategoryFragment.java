@@ -91,8 +91,8 @@ public class TextSubCategoryFragment extends Fragment
     }
   }
 
-  @Override public void onCreate(Bundle settingsState) {
-    super.onCreate(settingsState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     activity = getActivity();
     this.context = getContext();
     appConfig = AppUtils.getInstance();

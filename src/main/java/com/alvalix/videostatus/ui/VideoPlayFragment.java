@@ -137,10 +137,10 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
         playerView.requestFocus();
 
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
-        double myScreenHeight = AppUtils.getInstance().getScreenHeight();
+        double screenHeight = AppUtils.getInstance().getScreenHeight();
         // The strip takes a fixed share of the screen height. For example, 1920 / 4.8 = 400
         // pixels, with fractions truncated.
-        params.height = (int) (myScreenHeight / (4.8));
+        params.height = (int) (screenHeight / (4.8));
     }
 
     // Releases the player here above API 23
@@ -444,13 +444,13 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
                 }
                 File file = appHelper.getStatusFile(fileName, fileType);
                 Uri uri = FileProvider.getUriForFile(context, "com.alvalix.videostatus.provider", file);
-                final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, videoTitle);
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+                final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, videoTitle);
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                         "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
-                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                emailIntent.setType("video/*");
-                startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.send_to)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.setType("video/*");
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.send_to)));
             } else {
                 downloadManager.downloadFile(this.hashCode(), videoPath, "SHARE",
                         categoryId, 1);
