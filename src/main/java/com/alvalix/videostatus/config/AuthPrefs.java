@@ -13,7 +13,7 @@ public class AuthPrefs {
 
     SharedPreferences prefs;
     private static AuthPrefs instance;
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     private AuthPrefs() {
 

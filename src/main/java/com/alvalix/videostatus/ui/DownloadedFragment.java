@@ -159,7 +159,7 @@ public class DownloadedFragment extends Fragment implements ItemClickListener, I
         appConfig.setSelectedPosition(0);
         appConfig.setPreviousPosition(0);
         // Records whether the storage permission has been requested before.
-        prefs = activity.getSharedPreferences("permissionStatus", activity.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -249,7 +249,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
 
         // With -1 there is no seek, and the second argument below is true only when no start
         // position was saved.
-        boolean haveStartPosition = windowIndex != -1;
+        boolean haveStartPosition = windowIndex != C.INDEX_UNSET;
         if (haveStartPosition) {
             player.seekTo(windowIndex, positionMs);
         }
@@ -399,7 +399,7 @@ public class FullScreenVideoPlayFragment extends Fragment implements ItemActionL
 
     private void resetStartPosition() {
         autoPlay = true;
-        windowIndex = -1;
+        windowIndex = C.INDEX_UNSET;
         // Only autoPlay and windowIndex are checked elsewhere in this class; this position is
         // replaced by the seek value once a player state is stored.
         positionMs = C.TIME_UNSET;

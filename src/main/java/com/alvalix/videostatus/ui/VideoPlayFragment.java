@@ -343,7 +343,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
         mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(videoUri);
 
         // -1 means no saved start position
-        boolean haveStartPosition = playbackWindow != -1;
+        boolean haveStartPosition = playbackWindow != C.INDEX_UNSET;
         if (haveStartPosition) {
             player.seekTo(playbackWindow, playbackPosition);
         }
@@ -390,7 +390,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
      */
     private void clearStartPosition() {
         autoPlay = true;
-        playbackWindow = -1;
+        playbackWindow = C.INDEX_UNSET;
         playbackPosition = C.TIME_UNSET;
     }
 
