@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushJobTest {
+public class PushTest {
 
     private static RemoteMessage message(String key, String value) {
         Bundle bundle = new Bundle();

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackendJobsTest {
+public class BackendTest {
 
     @Before
     public void startBackend() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest {
+public class MediaTest {
 
     @Before
     public void startBackend() throws Exception {
@@ -52,12 +52,14 @@ public class MediaJobsTest {
     @Test
     public void aVideoPlaysAndTheStripSwitchesIt() throws Exception {
         BottomMainActivity activity = openHomeCategory(0);
-        tapRow(view(activity, R.id.recyclerView), 0, R.id.cardView);
+        RecyclerView videos = view(activity, R.id.recyclerView);
+        int videoCount = videos.getAdapter().getItemCount();
+        tapRow(videos, 0, R.id.cardView);
         assertTrue(shown(activity) instanceof VideoPlayFragment);
         View root = shown(activity).requireView();
         assertTrue(playing(root).endsWith("/media/clip_sunrise.mp4"));
         RecyclerView strip = root.findViewById(R.id.recyclerView);
-        assertEquals(3, strip.getAdapter().getItemCount());
+        assertEquals(videoCount, strip.getAdapter().getItemCount());
 
         player(root).seekTo(3000);
         tapRow(strip, 1, R.id.cardView);
@@ -68,7 +70,9 @@ public class MediaJobsTest {
     @Test
     public void categoryTwentyPlaysFullScreenWithAStripBehindTheArrows() throws Exception {
         BottomMainActivity activity = openHomeCategory(0);
-        tapRow(view(activity, R.id.recyclerView), 2, R.id.cardView);
+        RecyclerView videos = view(activity, R.id.recyclerView);
+        int videoCount = videos.getAdapter().getItemCount();
+        tapRow(videos, 2, R.id.cardView);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenVideoActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -82,7 +86,7 @@ public class MediaJobsTest {
         tap(root.findViewById(R.id.ivLeft));
         assertEquals(View.VISIBLE, root.findViewById(R.id.rlMain).getVisibility());
         RecyclerView strip = root.findViewById(R.id.recyclerView);
-        assertEquals(3, strip.getAdapter().getItemCount());
+        assertEquals(videoCount, strip.getAdapter().getItemCount());
         player(root).seekTo(3000);
         tapRow(strip, 0, R.id.cardView);
         assertTrue(playing(root).endsWith("/media/clip_sunrise.mp4"));

@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class StorageJobsTest {
+public class StorageTest {
 
     @Before
     public void startBackend() throws Exception {
