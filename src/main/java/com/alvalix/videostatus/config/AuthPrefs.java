@@ -21,7 +21,6 @@ public class AuthPrefs {
 
     void init(Context context) {
         prefs = context.getSharedPreferences("VideoStatus", mode);
-        prefs.edit();
     }
 
     public boolean isLoggedIn() {

@@ -235,7 +235,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
         }
     }
 
-    public Object getItemList() {
+    public Object getSavedFilePaths() {
         return savedFilePaths;
     }
 
@@ -300,7 +300,7 @@ public class VideoPlayFragment extends Fragment implements ItemActionListener,
         if (itemList != null && itemList.size() > 0) {
             videoAdapter = new VideoAdapter(context, itemList, 1);
         } else {
-            videoAdapter = new VideoAdapter(context, (ArrayList) getItemList(),
+            videoAdapter = new VideoAdapter(context, (ArrayList) getSavedFilePaths(),
                     1);
         }
         videoAdapter.setListener(this);
